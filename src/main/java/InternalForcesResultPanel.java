@@ -701,7 +701,7 @@ public static int[] Alle=new int[MAXP],                   // Liste aller Knoten
             for (i=j=0;i<nGes;i++) {
                 if (Math.abs(u[i])>1.e-6) {
                     for (j=0;j<rank;j++) {
-                        if (Math.abs(Gauss.homLsg[j][i])>1.e-6) {
+                        if (Math.abs(Gauss.homogeneousSolutions[j][i])>1.e-6) {
                             calcErr=-99;
                             break;
                         }

@@ -66,7 +66,7 @@ class LavalRotorFrequenzDiagramm extends GrPanel {
     for (int i = 1; i < n; i++) wLineTo(xa[i], xa[i]);
     
     LavalRotorSimulation s = LavalRotorSimulation.currSimu;
-    double f = LavalRotorSimulation.f;
+    double f = LavalRotorSimulation.freq;
     int r = 3;
     // The marker sits on the run line at the current frequency, interpolated so it also works
     // between samples.

@@ -54,12 +54,12 @@ class LavalRotorPanel extends DekorPanel implements ActionListener, ChangeListen
     // is.
     addKeyListener(this);
 
-    datField[0].setText(NumEdit.toFixed(LavalRotorSimulation.d[0], 2));
-    datField[1].setText(NumEdit.toFixed(LavalRotorSimulation.d[1], 2));
-    datField[2].setText(NumEdit.toFixed(LavalRotorSimulation.d[2], 2));
-    datField[3].setText(NumEdit.toFixed(LavalRotorSimulation.l[0], 1));
-    datField[4].setText(NumEdit.toFixed(LavalRotorSimulation.l[1], 1));
-    datField[5].setText(NumEdit.toFixed(LavalRotorSimulation.l[2], 1));
+    datField[0].setText(NumEdit.toFixed(LavalRotorSimulation.diameters[0], 2));
+    datField[1].setText(NumEdit.toFixed(LavalRotorSimulation.diameters[1], 2));
+    datField[2].setText(NumEdit.toFixed(LavalRotorSimulation.diameters[2], 2));
+    datField[3].setText(NumEdit.toFixed(LavalRotorSimulation.lengths[0], 1));
+    datField[4].setText(NumEdit.toFixed(LavalRotorSimulation.lengths[1], 1));
+    datField[5].setText(NumEdit.toFixed(LavalRotorSimulation.lengths[2], 1));
     datField[6].setText(NumEdit.toFixed(LavalRotorSimulation.eunwucht, 2));
     // Fields are filled from the static defaults before initData reads them; the simulation starts
     // stopped.
@@ -76,7 +76,7 @@ class LavalRotorPanel extends DekorPanel implements ActionListener, ChangeListen
     }
     if (e == null || e.getSource() == slider) {
       LavalRotorSimulation.setf(slider.getValue());
-      horizontal.setText(""+LavalRotorSimulation.f);
+      horizontal.setText(""+LavalRotorSimulation.freq);
       slider.requestFocus();
     }
   }
@@ -108,19 +108,19 @@ class LavalRotorPanel extends DekorPanel implements ActionListener, ChangeListen
         break;
       case KeyEvent.VK_RIGHT:
       case KeyEvent.VK_UP:
-        LavalRotorSimulation.f = slider.getValue();
+        LavalRotorSimulation.freq = slider.getValue();
         // The slider clamps the stepped value to 0..45, and f is read back so it matches the
         // clamped value.
-        slider.setValue((int)++LavalRotorSimulation.f);
-        LavalRotorSimulation.f = slider.getValue();
-        horizontal.setText(""+LavalRotorSimulation.f);
+        slider.setValue((int)++LavalRotorSimulation.freq);
+        LavalRotorSimulation.freq = slider.getValue();
+        horizontal.setText(""+LavalRotorSimulation.freq);
         break;
       case KeyEvent.VK_LEFT:
       case KeyEvent.VK_DOWN:
-        LavalRotorSimulation.f = slider.getValue();
-        slider.setValue((int)--LavalRotorSimulation.f);
-        LavalRotorSimulation.f = slider.getValue();
-        horizontal.setText(""+LavalRotorSimulation.f);
+        LavalRotorSimulation.freq = slider.getValue();
+        slider.setValue((int)--LavalRotorSimulation.freq);
+        LavalRotorSimulation.freq = slider.getValue();
+        horizontal.setText(""+LavalRotorSimulation.freq);
         break;
     }
   }

@@ -625,7 +625,7 @@ class RigidBodiesResultPanel extends DekorPanel {
 			for(int iu=0; iu < nGes; iu++) {
 				if(Math.abs(u[iu])> 1.0e-7) {									// nicht Null
 					for(int j=0; j < calcErr; j++) {
-						if( Math.abs(Gauss.homLsg[j][iu])> 1.0e-7) { calcErr = -99; break; }
+						if( Math.abs(Gauss.homogeneousSolutions[j][iu])> 1.0e-7) { calcErr = -99; break; }
 					}
 				}
 			}

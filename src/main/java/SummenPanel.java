@@ -102,6 +102,7 @@ public void itemStateChanged (ItemEvent e) { int n = vnames.length-1;
 public void actionPerformed (ActionEvent e) { double fx=0,fy=0;
                                               int n = vnames.length-1;
    errorMsg("");
+   double c=Math.PI/180;
    if (state == 1)
       for (int i=0; i<n; ++i) {
 
@@ -113,7 +114,7 @@ public void actionPerformed (ActionEvent e) { double fx=0,fy=0;
          fx += SummenPanel.x[i];   fy += SummenPanel.y[i];
       }
    else {
-      double b=0, phi=0, c=Math.PI/180;
+      double b=0, phi=0;
 
       for (int i=0; i<n; ++i) {
          // A bad field reuses b or phi from the previous row, since they are not reset per row.

@@ -678,14 +678,14 @@ class Truss3dResultPanel extends DekorPanel {
 		if (calcErr < 0) {
 			self.errorMsg(myLocale.getString("DieMatrixDesGleichungssystem"+
 						"sIstSingulaerRangabfall")+" "+
-					Gauss.rangDef +
+					Gauss.rankDeficiency +
 					myLocale.getString("KeinGleichgewichtMoeglichFuerDie"+
 							"GegebeneBelastung"));
 			return -1;
 		}
 		if (calcErr > 0) {
 			self.statusMsg(myLocale.getString("DasModellHatNoch")+" "+
-				Gauss.rangDef+" "+
+				Gauss.rankDeficiency+" "+
 				myLocale.getString("Bewegungsfreiheitsgrade"+
 						"GleichgewichtIstJedochFuerDie"+
 						"GegebeneBelastungGegeben"));
