@@ -222,14 +222,16 @@ class PlaneStressFEMResultPanel extends DekorPanel {
         // A U line without a sixth field fixes both directions (3); a Q line is a traction edge.
         int dirichlet = sa[0].charAt(0)=='U'?3:0;
         if (sa.length>=6) dirichlet=Integer.parseInt(sa[5]);
+        // The radio buttons come first: their listener rereads the rows filled so far into rand
+        // and nrb, and this row must not be among them yet.
+        PlaneStressFEMRandbdgPanel.cb[2*nrb].setSelected(dirichlet!=0);
+        PlaneStressFEMRandbdgPanel.cb[2*nrb+1].setSelected(dirichlet==0);
         rand[nrb] = new Rand(p1,p2,tx,ty,dirichlet);
         // Corner numbers are stored 0-based and shown 1-based.
         PlaneStressFEMRandbdgPanel.tf1[nrb].setText(""+(p1+1));
         PlaneStressFEMRandbdgPanel.tf2[nrb].setText(""+(p2+1));
         if (dirichlet!=2) PlaneStressFEMRandbdgPanel.tfx[nrb].setText(fmt(tx));
         if (dirichlet!=1) PlaneStressFEMRandbdgPanel.tfy[nrb].setText(fmt(ty));
-        PlaneStressFEMRandbdgPanel.cb[2*nrb].setSelected(dirichlet!=0);
-        PlaneStressFEMRandbdgPanel.cb[2*nrb+1].setSelected(dirichlet==0);
         nrb++;
         return;
     }
