@@ -19,15 +19,15 @@ class KinematicCurvesEingabePanel extends DekorPanel implements ActionListener, 
    String modeheading[] = {"x(t)", "v(t)", "a(t)"};
    JLabel hJLabels[] = new JLabel[headings.length];
 
+   ButtonGroup cbg = new ButtonGroup();
+   // a panel opened again shows the mode that is kept from before
+   JRadioButton c2 = new JRadioButton("v(t) - " + myLocale.getString("Eingabe"), editMode == 1);
+   JRadioButton c3 = new JRadioButton("a(t) - " + myLocale.getString("Eingabe"), editMode == 2);
    /**
     * 1 means the table holds v(t), 2 means a(t); it also indexes modeheading, so it must stay in
     * 0..2.
     */
    static int editMode = 2;
-   ButtonGroup cbg = new ButtonGroup();
-   // a panel opened again shows the mode that is kept from before
-   JRadioButton c2 = new JRadioButton("v(t) - " + myLocale.getString("Eingabe"), editMode == 1);
-   JRadioButton c3 = new JRadioButton("a(t) - " + myLocale.getString("Eingabe"), editMode == 2);
    
    static NumEdit tfx[] = new NumEdit[15];
    static NumEdit tfy[] = new NumEdit[tfx.length];

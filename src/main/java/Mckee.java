@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 /**
  * Umnummerierung der Knoten eines Netzes nach Cuthill-McKee, damit die Bandbreite der
  * Systemmatrix klein wird.
@@ -63,13 +65,13 @@ class Mckee {
 				}
 		for (int i = 0; i < n; i++) {
 			deg[i] = cnt[i];
-			java.util.Arrays.sort(nb[i], 0, cnt[i]);
+			Arrays.sort(nb[i], 0, cnt[i]);
 		}
 
 		// Knoten nach Grad sortiert
 		Integer[] byDeg = new Integer[n];
 		for (int i = 0; i < n; i++) byDeg[i] = i;
-		java.util.Arrays.sort(byDeg, (p, q) -> deg[p] - deg[q]);
+		Arrays.sort(byDeg, (p, q) -> deg[p] - deg[q]);
 
 		// die vorhandene Nummerierung, falls keine bessere gefunden wird
 		int[] best = new int[n];
@@ -90,7 +92,7 @@ class Mckee {
 
 	// Breitensuche ab s, Nachbarn nach steigendem Grad; p: alte -> neue Nummer
 	static void numbering(int s, int[][] nb, int[] deg, Integer[] byDeg, int[] p) {
-		java.util.Arrays.fill(p, -1);
+		Arrays.fill(p, -1);
 		int[] queue = new int[n];
 		int head = 0, tail = 0, next = 0;
 		while (tail < n) {
