@@ -76,7 +76,7 @@ class Mckee {
 		// die vorhandene Nummerierung, falls keine bessere gefunden wird
 		int[] best = new int[n];
 		for (int i = 0; i < n; i++) best[i] = i;
-		int bestBand = band(elements, ne, best);
+		int bestBand = bandbreite(elements, ne);
 		int trials = start < 0 ? Math.min(-start, n) : 1;
 		int[] p = new int[n];
 		for (int t = 0; t < trials; t++) {
