@@ -174,7 +174,7 @@ class BeamEigendynamicsSimulation extends GrPanel implements Runnable {
 	    b[2] = Math.cos(lambda);
 	}
 	else if(typ == 5) { // eingespannt/fest 
-	    lambda = enr==1? 3.972 : (enr+0.25) * Math.PI;
+	    lambda = enr==1? 3.9266 : (enr+0.25) * Math.PI;
 	    a[0][1] = 1.0;
 	    a[1][0] = 1.0; a[1][2] = 1.0;
 	    a[2][0] = Math.sinh(lambda);
@@ -184,7 +184,7 @@ class BeamEigendynamicsSimulation extends GrPanel implements Runnable {
 	    b[2] = -Math.cos(lambda);
 	}
 	else if(typ == 6) {
-	    lambda = enr==1? 3.972 : (enr+0.25) * Math.PI;
+	    lambda = enr==1? 3.9266 : (enr+0.25) * Math.PI;
 	    a[0][1] = 1.0;
 	    a[1][0] = 1.0; a[1][2] =-1.0;
 	    a[2][0] = Math.sinh(lambda);

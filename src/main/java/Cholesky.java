@@ -177,7 +177,7 @@ class Cholesky {
 
 
     /**
-     * Dense in-place Cholesky on the lower triangle; returns -1 at the first pivot below
+     * Dense in-place Cholesky on the lower triangle; returns -1 at the first pivot not above
      * tolerance.
      */
     static int chdecomp(double a[][], int neqn) {
@@ -201,7 +201,7 @@ class Cholesky {
 
             /* Test for non-positive definiteness. */
 
-            if (sum < tol) {
+            if (sum <= tol) {
                 return -1;
             }
             ak[k] = sum = Math.sqrt(sum);

@@ -27,6 +27,7 @@ class DontExitFrame extends JFrame implements ActionListener {
   Applications laf = new Applications();
   JRadioButtonMenuItem lookItems[] = new JRadioButtonMenuItem[laf.looks.length];
   JMenuItem deutsch, englisch, info;
+  JMenu aussehen;
   LabelStore labelStore;
 
   DontExitFrame() {
@@ -70,7 +71,7 @@ class DontExitFrame extends JFrame implements ActionListener {
   }
 
   JMenu lookMenu() {
-    JMenu m = new JMenu(myLocale.getString("Aussehen"));
+    JMenu m = aussehen = new JMenu(myLocale.getString("Aussehen"));
     ButtonGroup bg = new ButtonGroup();
     for (int i = 0; i < lookItems.length; i++) {
       // the same looks as the launcher offers on this system
@@ -87,6 +88,7 @@ class DontExitFrame extends JFrame implements ActionListener {
 
   JMenu languageMenu(LabelStore labelStore) {
     this.labelStore = labelStore;
+    labelStore.store(aussehen, "Aussehen");
     JMenu m = labelStore.newMenu("Sprache");
     ButtonGroup bg = new ButtonGroup();
     deutsch = new JRadioButtonMenuItem("Deutsch", myLocale.getMyLanguage().equals("de"));

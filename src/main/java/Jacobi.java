@@ -4,8 +4,8 @@
 class Jacobi {
 
 	/**
-	 * a (Steifigkeit) and b (Masse) are read in their lower triangles only and overwritten. With
-	 * b = L*L^T the special problem L^-1*a*L^-T*y = lambda*y is solved by Jacobi rotations and
+	 * a (Steifigkeit) and b (Masse) are read in their lower triangles only; b is overwritten by L.
+	 * With b = L*L^T the special problem L^-1*a*L^-T*y = lambda*y is solved by Jacobi rotations and
 	 * v = L^-T*y. The eigenvalues come back in ew sorted with the smallest last, the eigenvectors
 	 * (v^T*b*v = 1) as the columns of ev. Returns -1 if b is not positive definite, else 0.
 	 */

@@ -120,6 +120,7 @@ class KinematicCurvesEingabePanel extends DekorPanel implements ActionListener, 
       int n = 0;
       NumEdit u[] = tfx, v[] = tfy;
       double ux[], uy[];
+      Ftree.resetStatus();
       // editMode 1: table holds v(t), otherwise a(t)
       if (editMode == 1)
       {

@@ -352,6 +352,7 @@ class PlaneBeamFEMResultPanel extends DekorPanel {
 		errorMsg("");
 		jEditorPane.setText("");
 		maskenAuslesen();
+		dx=dy=dw=null;
 		if(np==0)return -1;
 
 		mp=np*3;

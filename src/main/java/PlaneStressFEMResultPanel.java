@@ -230,8 +230,8 @@ class PlaneStressFEMResultPanel extends DekorPanel {
         // Corner numbers are stored 0-based and shown 1-based.
         PlaneStressFEMRandbdgPanel.tf1[nrb].setText(""+(p1+1));
         PlaneStressFEMRandbdgPanel.tf2[nrb].setText(""+(p2+1));
-        if (dirichlet!=2) PlaneStressFEMRandbdgPanel.tfx[nrb].setText(fmt(tx));
-        if (dirichlet!=1) PlaneStressFEMRandbdgPanel.tfy[nrb].setText(fmt(ty));
+        if (dirichlet!=2) PlaneStressFEMRandbdgPanel.tfx[nrb].setText(sa[3]);
+        if (dirichlet!=1) PlaneStressFEMRandbdgPanel.tfy[nrb].setText(sa[4]);
         nrb++;
         return;
     }

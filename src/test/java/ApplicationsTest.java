@@ -28,12 +28,17 @@ class ApplicationsTest {
   @Test
   void languageMenuSwitchesTheTexts() throws Exception {
     Gui.edt(() -> {
+      // a fresh store, as when started alone: the 64 places of the static one fill up when other
+      // tests have opened this program before in this JVM
+      PlaneBeamFEM.labelStore = new LabelStore();
       PlaneBeamFEM.main(new String[0]);
       DontExitFrame f = PlaneBeamFEM.f;
       f.deutsch.doClick();
       Gui.button(f, "Punkte");
+      Gui.button(f, "Aussehen");
       f.englisch.doClick();
       Gui.button(f, "Points");
+      Gui.button(f, "Look");
     });
   }
 }

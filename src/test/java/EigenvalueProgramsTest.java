@@ -48,6 +48,13 @@ class EigenvalueProgramsTest {
       c[0][0].postActionEvent();
       assertEquals(myLocale.getString("EigenwerteNichtBestimmbarMassenmatrixIstPositivIndefinit"),
                    MatrixEigenValuePanel.self.msgField.getText());
+
+      // an empty mass matrix is not positive definite either
+      for (int i = 0; i < 2; i++)
+        for (int j = 2; j < 4; j++) c[i][j].setText("");
+      c[0][0].postActionEvent();
+      assertEquals(myLocale.getString("EigenwerteNichtBestimmbarMassenmatrixIstPositivIndefinit"),
+                   MatrixEigenValuePanel.self.msgField.getText());
     });
   }
 

@@ -108,8 +108,18 @@ class FieldProgramsTest {
     assertTrue(after <= 4 && after < before, before + " -> " + after);
   }
 
+  static void assertUniformStrain() {
+    Gui.button(PlaneStressFEM.f, myLocale.getString("Ergebnisse")).doClick();
+    // ε = 0.004 / 100, σx = E ε = 8.4 N/mm², uy = -ν ε y
+    for (int i = 0; i < PlaneStressFEMResultPanel.np; i++) {
+      assertEquals(8.4, PlaneStressFEMResultPanel.sx[i], 1e-6);
+      assertEquals(-1.2e-5 * PlaneStressFEMResultPanel.y[i], PlaneStressFEMResultPanel.uy[i], 1e-11);
+    }
+  }
+
   @Test
-  void planeStressBarUnderUniformStrain() throws Exception {
+  void planeStressBarUnderUniformStrainAndItsFile() throws Exception {
+    String file = new File(dir, "bar.2ds").getPath();
     Gui.edt(() -> {
       PlaneStressFEM.main(new String[0]);
       String p[][] = { { "0", "0" }, { "100", "0" }, { "100", "20" }, { "0", "20" } };
@@ -119,23 +129,24 @@ class FieldProgramsTest {
       }
       PlaneStressFEMPunktePanel.tfx[0].postActionEvent();
       Gui.button(PlaneStressFEM.f, myLocale.getString("Randbedingungen")).doClick();
-      // rollers on x = 0 and y = 0, the end x = 100 pulled by 0.1 mm
-      String u[][] = { { "4", "1", "0", "" }, { "1", "2", "", "0" }, { "2", "3", "0.1", "" } };
-      for (int i = 0; i < 3; i++) {
+      // rollers on x = 0 and y = 0, the end x = 100 pulled by 0.004 mm, the top edge unloaded
+      String u[][] = { { "4", "1", "0", "" }, { "1", "2", "", "0" }, { "2", "3", "0.004", "" },
+                       { "3", "4", "0", "0" } };
+      for (int i = 0; i < 4; i++) {
         PlaneStressFEMRandbdgPanel.tf1[i].setText(u[i][0]);
         PlaneStressFEMRandbdgPanel.tf2[i].setText(u[i][1]);
         PlaneStressFEMRandbdgPanel.tfx[i].setText(u[i][2]);
         PlaneStressFEMRandbdgPanel.tfy[i].setText(u[i][3]);
       }
-      PlaneStressFEMRandbdgPanel.tf1[0].postActionEvent();
+      PlaneStressFEMRandbdgPanel.cb[7].setSelected(true);
     });
     Gui.edt(() -> {
-      Gui.button(PlaneStressFEM.f, myLocale.getString("Ergebnisse")).doClick();
-      // ε = 0.1 / 100, σx = E ε = 210 N/mm², uy = -ν ε y
-      for (int i = 0; i < PlaneStressFEMResultPanel.np; i++) {
-        assertEquals(210, PlaneStressFEMResultPanel.sx[i], 1e-6);
-        assertEquals(-0.3e-3 * PlaneStressFEMResultPanel.y[i], PlaneStressFEMResultPanel.uy[i], 1e-9);
-      }
+      assertUniformStrain();
+      // the file's Q line comes after the U line with 0.004
+      PlaneStressFEMResultPanel.speichern(file);
+      Gui.button(PlaneStressFEM.f, myLocale.getString("Neu")).doClick();
+      FileOperations.readFile(file, PlaneStressFEMResultPanel.self);
+      assertUniformStrain();
     });
   }
 

@@ -20,6 +20,9 @@ class KinematicCurvesTest {
     Gui.edt(() -> {
       KinematicCurvesEingabePanel p = start();
       p.c3.doClick();
+      // a bad formula before the example must not stop its curves
+      KinematicCurvesEingabePanel.tfy[0].setText("2*");
+      KinematicCurvesEingabePanel.tfx[0].postActionEvent();
       p.choiceExamples.setSelectedIndex(1);
       // a(t): 0 -> 10 on [0, 2], 10 -> -20 on [2, 3], -20 -> 0 on [3, 3.5], then 0 until 5:
       // v = 10, 5, 0 at t = 2, 3, 3.5 and x = 20/3, 50/3, 17.5

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import org.junit.jupiter.api.AfterEach;
@@ -135,6 +136,19 @@ class StaticsProgramsTest {
       FileOperations.readFile(file, PlaneBeamFEMResultPanel.self);
       p.bts[5].doClick();
       assertCantileverDeflection();
+
+      // a new element of a material without data: the message, and the graphic draws the new
+      // point without the old displacements
+      PlaneBeamFEMPunktePanel.tfx[5].setText("1.25");
+      PlaneBeamFEMPunktePanel.tfy[5].setText("0");
+      PlaneBeamFEMPunktePanel.tfy[5].postActionEvent();
+      PlaneBeamFEMElementPanel.nodeNumbers[4].setText("5 6");
+      PlaneBeamFEMElementPanel.materialIndex[4].setText("2");
+      PlaneBeamFEMElementPanel.materialIndex[4].postActionEvent();
+      p.bts[5].doClick();
+      assertEquals(myLocale.getString("FehlenderEModulBeiMaterial") + " 2", p.pan[5].msgField.getText());
+      GrPanel g = p.pan[5].grafikPanel;
+      g.paint(new BufferedImage(g.getWidth(), g.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
     });
   }
 
