@@ -198,16 +198,6 @@ class PlaneStressFEMResultPanel extends DekorPanel {
     PlaneStressFEMPunktePanel.auslesen();
   }
 
-  static String fmt(double d) {
-    double dabs=Math.abs(d);
-    int vk;
-    // Decimals shrink with magnitude: 123.456 prints with one decimal, 1234.5 with none.
-    if(dabs>=1000) vk=0;
-    else if(dabs>=100) vk=1;
-    else vk=2;
-    return(NumEdit.toFixed(d,vk));
-  }
-   
   static void stringToFields(String line){
     String[] sa = NumEdit.split(line);
     if(sa.length<=0) return;
