@@ -499,7 +499,7 @@ class BeamEigendynamicsSimulation extends GrPanel implements Runnable {
 	l=0;
 	double sum;
 	// Column-wise Cholesky that skips dependent columns; l counts accepted columns, so bi has rank
-	// l and unused columns stay zero.
+	// l and unused columns stay zero until they are cut off below.
 	for(int j=0; j<n; j++) {
 	    for(int i=j; i<n; i++) {
 		sum=0;
@@ -514,6 +514,8 @@ class BeamEigendynamicsSimulation extends GrPanel implements Runnable {
 		l++;
 	    }
 	}
+	// Only the l accepted columns form the factor, so R^T*R below is l by l and regular.
+	for(int i=0; i<n; i++) bi[i] = java.util.Arrays.copyOf(bi[i], l);
 	double bt[][] = VectorSet.transpose(bi);
 	double bti[][] = VectorSet.mamu(bt,bi);
 	Gauss.invert(bti,bti.length);	// store inverse of R^T*R in bti

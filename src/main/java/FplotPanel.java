@@ -53,7 +53,7 @@ class FplotPanel extends GrPanel {
 	
   /**
    * Empty pieces between separators are dropped, and a null marks the end of the list. The array
-   * has room for at most 15 pieces plus the null; more overflow it.
+   * has room for at most 15 pieces plus the null; further pieces are dropped.
    */
   String[] splitString(String s, char ch) {
     int p;
@@ -61,12 +61,12 @@ class FplotPanel extends GrPanel {
     String s2[] = new String[16]; // max. 16 inputs
     while ( (p = s.indexOf(ch)) >= 0 ) {
       String s3 = s.substring(0, p).trim();
-      if (s3.length() > 0)
+      if (s3.length() > 0 && i < 15)
         s2[i++] = s3;
       s = s.substring(p+1);
     }
     s = s.trim();
-    if (s.length() > 0) 
+    if (s.length() > 0 && i < 15) 
       s2[i++] = s;
     s2[i] = null;
     return s2;

@@ -188,9 +188,13 @@ class Ftree {
 	    int i;
     	for (i=0; i<varCnt; i++) {
     		FtreeVar var = vars[i];
+    		try {
     		if (var.def != null && 
     			(stdVar == null || !usesStdVar(var.def))) {
 				var.set(evalTree(var.def));
+    		}
+    		} catch (StackOverflowError e) {
+    			error = STACKOVERFLOW;
     		}
         }
 	}
@@ -289,6 +293,7 @@ class Ftree {
         if (ptr >= 0) {
             FtreeVar var;
         	var = vars[ptr];
+        	if (var == stdVar) stdVar = null;
         	// The removed entry is parked at the old last slot, past varCnt, so getVarFromPool can
         	// reuse it later.
         	varCnt--;

@@ -81,10 +81,9 @@ class Glatt {
 
             // Triangles beyond the direct neighbourhood get a reduced weight
             double fl = Math.abs(x1 * y2 - y1 * x2);
-            // Triangles at index trianglesToBoundary and below keep full weight, so the last
-            // direct triangle (index is-1) and the first added one (index is) both count fully; fl
-            // is twice the scaled triangle area.
-            if (t > trianglesToBoundary) {
+            // Triangles below index trianglesToBoundary, the direct ones, keep full weight; fl is
+            // twice the scaled triangle area.
+            if (t >= trianglesToBoundary) {
                 fl = fl * 0.1;
             }
 
@@ -189,10 +188,9 @@ class Glatt {
                                     break;
                                 }
                             }
-                            if (yes == 0) {
-                                // Capacity is MAXP + 12 rows; p grows with every new triangle
-                                // around each neighbouring vertex and is not checked against that
-                                // bound.
+                            if (yes == 0 && p < neighbors.length) {
+                                // Capacity is MAXP + 12 rows; triangles beyond that bound are
+                                // left out.
                                 neighbors[p++] = n;
                             }
                         }
@@ -252,7 +250,7 @@ class Glatt {
             // Triangles beyond the direct neighbourhood get a reduced weight
             double fl = Math.abs(x1 * y2 - y1 * x2);
             // Outer triangles are damped by 0.5 here, against 0.1 in gradient.
-            if (t > trianglesToBoundary) {
+            if (t >= trianglesToBoundary) {
                 fl = fl * 0.5;
             }
 
@@ -406,7 +404,7 @@ class Glatt {
                                     break;
                                 }
                             }
-                            if (yes == 0) {
+                            if (yes == 0 && p < neighbors.length) {
                                 neighbors[p++] = n;
                             }
                         }

@@ -48,6 +48,7 @@ class InternalForcesPunktePanel extends DekorPanel {
 
 		Ftree.delAllVars();
 		Ftree.resetStatus();
+		np = 0;
 		for (int i = 0; i < x.length; i++) {
 			String x1 = tfx[i].getText();
 			String y1 = tfy[i].getText();

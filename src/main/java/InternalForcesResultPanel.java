@@ -4,6 +4,7 @@ import java.io.FileWriter;
 
 import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.border.EtchedBorder;
@@ -204,7 +205,7 @@ public static int[] Alle=new int[MAXP],                   // Liste aller Knoten
                 }
             }
             fos.close();
-        } catch(Exception e) {}
+        } catch(Exception e) { JOptionPane.showMessageDialog(null, ""+e); }
     }
     public static void storeFileOperations(String name ) {
         speichern(name);

@@ -246,10 +246,11 @@ class Lanczos {
 					iterError = Math.max(iterError, Math.abs(old - vec[i]));
 				}
 				// Iteration repeats until changes fall below 1e-8; after five passes a message is
-				// printed but the loop continues.
+				// printed and the last vector is kept.
 				if(iterError >= errorTol) {
 					if(iterationNum > 4) {
 						System.out.println("Fehler! Keine Konvergenz.");
+						break;
 					}
 				} else break;
 				// Applies the stored row swaps and multipliers to form the next right-hand side.

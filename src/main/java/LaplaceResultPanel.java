@@ -9,6 +9,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -240,6 +241,7 @@ class LaplaceResultPanel extends DekorPanel {
 			}
 			fw.close();
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, ""+e);
 		}
 	}
 

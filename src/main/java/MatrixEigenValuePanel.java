@@ -11,6 +11,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /*** Panel und Menü für MatrixEigenValuePanel. */
 class MatrixEigenValuePanel extends DekorPanel implements ActionListener,
@@ -307,7 +308,7 @@ class MatrixEigenValuePanel extends DekorPanel implements ActionListener,
 			}
 			wr.close();
 		} catch (Exception e) {
-			return;
+			JOptionPane.showMessageDialog(null, ""+e);
 		}
 	}
 

@@ -305,7 +305,8 @@ public class NumEdit extends JTextField implements KeyListener, FocusListener{
        s[l++]='E';
        s[l++]=i>=0?'+':'-';
        if (i<0) i=-i;
-       // The exponent is always written as two digits; for example -5 becomes "E-05".
+       // The exponent is written with at least two digits; for example -5 becomes "E-05".
+       if (i>=100) s[l++]=(char)(i/100+'0');
        s[l+1]=(char)(i%10+'0');
        s[l]=  (char)(i/10%10+'0');
        l+=2;
@@ -358,6 +359,7 @@ public class NumEdit extends JTextField implements KeyListener, FocusListener{
        }
        s[l++]='E';
        if (i<0) { i=-i; s[l++]='-'; }
+       if (i>=100) s[l++]=(char)(i/100+'0');
        s[l+1]=(char)(i%10+'0');
        s[l]=  (char)(i/10%10+'0');
        l+=2;
@@ -447,6 +449,7 @@ public class NumEdit extends JTextField implements KeyListener, FocusListener{
       // Both "a-b" and "b-a" give the same ascending range; a bare number gives a single-value
       // range.
       if (getMinus(c)==false) n2=n1; else n2=getNum(c);
+      if (n2 < 0) n2=n1;
       if (n1>n2){ mm[0]=n2; mm[1]=n1; }
       else      { mm[0]=n1; mm[1]=n2; }
       return mm;

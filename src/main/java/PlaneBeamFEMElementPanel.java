@@ -70,13 +70,13 @@ class PlaneBeamFEMElementPanel extends DekorPanel {
             if (list == null || list.length < 2) // kein Element
                 continue;
 
-            // An end number above 40 gives index 40 or more, so it is stored as 0 and the message
-            // is returned instead of failing.
+            // An end number of 0 or above 40 gives an index outside 0..39, so it is stored as 0 and
+            // the message is returned instead of failing.
             for (int matrIdx = 0; matrIdx <= 1; matrIdx++) { // beide Endpunkte
                 int zahl = list[matrIdx] - 1; // nullbasierter Punktindex
                 // When several endpoints are invalid, only the message for the last one survives
                 // in s.
-                if (zahl >= 40) {
+                if (zahl >= 40 || zahl < 0) {
                     s = myLocale.getString("unzulaessigeElementEndnummer")
                             + " " + list[matrIdx];
                     PlaneBeamFEMResultPanel.federIndizes[ii][matrIdx] = 0;

@@ -423,11 +423,12 @@ class PlaneBeamFEMGrafikPanel extends GrPanel {
 			if(PlaneBeamFEM.currpan==1) {
 				int x = e.getX(), y = e.getY();
 				int mDi2 = locateNode(x, y);
-				if(mDi2 >= 0) {
-					// Appends a new element row from the start node to the release node and copies
-					// material and code from the previous row.
+				int j = 0;
+				while(j < PlaneBeamFEMElementPanel.maxElement && !PlaneBeamFEMElementPanel.nodeNumbers[j].isEmpty()) j++;
+				if(mDi2 >= 0 && mDi2 != mouseDraggIndex && j < PlaneBeamFEMElementPanel.maxElement) {
+					// Puts a new element from the start node to a different release node into the
+					// first empty row and copies material and code from the row above.
 					PlaneBeamFEMResultPanel.nElem++;
-					int j = PlaneBeamFEMResultPanel.nElem-1;
 					PlaneBeamFEMElementPanel.nodeNumbers[j].setText(
 						(mouseDraggIndex+1) + " " + (mDi2+1));
 					if(j>0) {

@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.border.EtchedBorder;
 import javax.swing.text.Document;
@@ -66,8 +67,8 @@ class PlaneBeamFEMResultPanel extends DekorPanel {
 		currFile=fn;
 		try {
         	FileWriter pw=new FileWriter(fn);
-        	// FileWriter never returns null; failures arrive as exceptions, which are ignored
-        	// here.
+        	// FileWriter never returns null; failures arrive as exceptions, which the catch
+        	// below shows in a message.
         	if(pw == null) return;
         	for(int i=0; i<MAXP; i++) {
 		    	String sx=NumEdit.stripBlanks(PlaneBeamFEMPunktePanel.tfx[i].getText());
@@ -120,7 +121,7 @@ class PlaneBeamFEMResultPanel extends DekorPanel {
 				}
 			}
 			pw.close();
-		} catch(Exception e) {}
+		} catch(Exception e) { JOptionPane.showMessageDialog(null, ""+e); }
 	}
 	
 	public static void storeFileOperations(String filename) {
@@ -262,11 +263,11 @@ class PlaneBeamFEMResultPanel extends DekorPanel {
         double dx=p2.x-p1.x;
 		double dy=p2.y-p1.y;
         double l=Math.sqrt(dx*dx+dy*dy);
-        // A zero-length element adds nothing; s1 then keeps whatever the previous element left in
-        // it.
+        // A zero-length element adds nothing; s1 is cleared first so the previous element's
+        // matrix is not added again.
+		VectorSet.vszero(s1);
         if(l==0.) return;
 
-		VectorSet.vszero(s1);
         double h=mdata[ml].E*mdata[ml].A/l;
         s1[0][0]=h; s1[0][3]=-h; s1[3][3]=h;
         if(preload!=0.) {

@@ -438,12 +438,13 @@ class PlaneBeamVibFEMGrafikPanel extends GrPanel implements Runnable {
     PlaneBeamVibFEMResultPanel.nElem = 0;
     for (i = 0; i < PlaneBeamVibFEMElementPanel.maxFeder; i++) {
       place = NumEdit.getList(PlaneBeamVibFEMElementPanel.nodeNumbers[i].getText().replace(',', ' '));
-      if (place != null && place.length >= 2) {
+      if (place != null && place.length >= 2 && place[0] >= 1 && place[1] >= 1
+          && place[0] <= this.pp.length && place[1] <= this.pp.length) {
         String mat = PlaneBeamVibFEMElementPanel.materialIndex[i].getTrimText();
         int code = PlaneBeamVibFEMElementPanel.codes[i].getInt();
         PlaneBeamVibFEMResultPanel.nElem++;
-        // Node numbers are 1-based in the text fields; a number of 0 or above the node count
-        // throws an index exception.
+        // Node numbers are 1-based in the text fields; rows with a number of 0 or above the node
+        // count are not drawn.
         k = place[0]-1;
         p1.set(this.pp[k]);
         w = place[1]-1;
@@ -629,10 +630,12 @@ class PlaneBeamVibFEMGrafikPanel extends GrPanel implements Runnable {
     if (mouseDraggIndex >= 0) {
       if (PlaneBeamVibFEM.currpan == 1) { // Elemente
         i = locateNode(event.getX(), event.getY());
-        if (i >= 0) {
-          // The new element takes the next row after those counted in the last paint; material and
-          // code are copied from the row before.
-          k = PlaneBeamVibFEMResultPanel.nElem++;
+        k = 0;
+        while (k < PlaneBeamVibFEMElementPanel.maxFeder && !PlaneBeamVibFEMElementPanel.nodeNumbers[k].isEmpty()) k++;
+        if (i >= 0 && k < PlaneBeamVibFEMElementPanel.maxFeder) {
+          // The new element takes the first empty row; material and code are copied from the row
+          // before.
+          PlaneBeamVibFEMResultPanel.nElem++;
           PlaneBeamVibFEMElementPanel.nodeNumbers[k].setText((mouseDraggIndex+1)+" "+(i+1));
           if(k>0) {
             PlaneBeamVibFEMElementPanel.materialIndex[k].setText(PlaneBeamVibFEMElementPanel.materialIndex[k-1].getText());

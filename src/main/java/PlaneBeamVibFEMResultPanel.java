@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -198,6 +199,7 @@ class PlaneBeamVibFEMResultPanel extends DekorPanel
      fos.close();
    } catch (Exception e)
    {
+     JOptionPane.showMessageDialog(null, ""+e);
    }
  }
  public static void storeFileOperations(String fileName)
@@ -370,11 +372,11 @@ class PlaneBeamVibFEMResultPanel extends DekorPanel
      l = p2.x - p1.x;
      h = p2.y - p1.y;
      l = Math.sqrt(l * l + h * h);
-     // An element of zero length leaves k and m untouched, so the caller's previous contents are
-     // kept.
-     if (l == 0) return;
+     // An element of zero length leaves k and m cleared, so the previous element's matrices are
+     // not added again.
      VectorSet.vszero(k);
      VectorSet.vszero(m);
+     if (l == 0) return;
      // Steifigkeit
      t1 = el * ae / l;
      k[0][0] = t1;
@@ -549,7 +551,7 @@ class PlaneBeamVibFEMResultPanel extends DekorPanel
       int i1=federIndizes[i][0];
       int i2=federIndizes[i][1];
       int code=federEndCode[i];
-      if (i1>=np || i2>=np)
+      if (i1>=np || i2>=np || i1<0 || i2<0)
       {
        errorMsg(myLocale.getString(
 		  "unzulaessigeElementEndnummer")+" "+((i1 > i2) ? i1+1 : i2+1) );

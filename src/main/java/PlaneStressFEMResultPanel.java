@@ -8,6 +8,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -162,7 +163,7 @@ class PlaneStressFEMResultPanel extends DekorPanel {
             + " " + rand[i].tx + " " + rand[i].ty + " " + rand[i].dirichlet + "\n");
       }
       out.close();
-    }catch(Exception e){}
+    }catch(Exception e){JOptionPane.showMessageDialog(null, ""+e);}
   }
 
   public static void storeFileOperations(String fn){

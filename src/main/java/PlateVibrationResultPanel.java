@@ -11,6 +11,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -146,6 +147,7 @@ class PlateVibrationResultPanel extends DekorPanel implements ComponentListener,
                + tfrho.getText().trim() + "\nM " + tfem.getText().trim() + "\n");
       fw.close();
     } catch (Exception e) {
+      JOptionPane.showMessageDialog(null, ""+e);
     }
   }
 

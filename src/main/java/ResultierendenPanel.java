@@ -240,7 +240,7 @@ class ResultierendenPanel extends DekorPanel implements ActionListener
   else
   {
    tfx[n].setValue(noSmallNumber(ZKSPanel.betrag(rFx,rFy)));
-   tfy[n].setValue((rFx*rFy) != 0 ? GrPanel.winkel(rFx, rFy)/RAD : 0);
+   tfy[n].setValue((rFx != 0 || rFy != 0) ? GrPanel.winkel(rFx, rFy)/RAD : 0);
   }
   tx[n].setValue(rx);
   ty[n].setValue(ry);

@@ -410,15 +410,15 @@ class RigidBodiesGrafikPanel extends GrPanel {
           event.consume();
           boolean isNode[]=RigidBodiesPunktePanel.isNode;
           WPoint pp[]=RigidBodiesPunktePanel.pp;
-          // A double click takes the first free slot. np becomes that slot plus one, which assumes
-          // slots fill in order.
+          // A double click takes the first free slot. np only grows to that slot plus one, so
+          // higher slots in use stay counted.
           for(int i=0;i<pp.length;i++)   // check new point
             if(!isNode[i]){
               pp[i].x=worldx(event.getX());
               pp[i].y=worldy(event.getY());
               RigidBodiesPunktePanel.tfx[i].setValue(pp[i].x,2);
               RigidBodiesPunktePanel.tfy[i].setValue(pp[i].y,2);
-              RigidBodiesPunktePanel.np=i+1;
+              RigidBodiesPunktePanel.np=Math.max(RigidBodiesPunktePanel.np,i+1);
               isNode[i]=true;
               repaint();
               break;
@@ -437,15 +437,15 @@ class RigidBodiesGrafikPanel extends GrPanel {
       pEnd.y=worldy(yy);
       if(event.getClickCount()==2 && !event.isConsumed()){
         event.consume();
-        // Finds the first empty body row. If all 37 rows are filled, nn ends at 37 and indexing
-        // nodeNumbers[nn] would go out of bounds.
+        // Finds the first empty body row. If all 37 rows are filled, nn ends at 37 and no body is
+        // written.
         for(nn=0;nn<37;nn++){
           String s2=RigidBodiesKoerperPanel.nodeNumbers[nn].getText();
           s2=s2.trim();
           if(s2.length()==0)break;
         }
         // A single node does not form a body, so nothing is written, but the list is still reset.
-        if(createList.length>1){
+        if(createList.length>1 && nn<37){
           String s="";
           for(int i=0;i<createList.length;i++){
             if(i>0)s+=" ";

@@ -53,6 +53,7 @@ class RigidBodiesPunktePanel extends DekorPanel {
 	public static int auslesen() {
 		Ftree.delAllVars();
 		Ftree.resetStatus();
+		np = 0;
 		for (int i = 0; i < tfx.length; i++) {
 			String sx, sy;
 			sx = tfx[i].getText();

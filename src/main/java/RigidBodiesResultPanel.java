@@ -4,6 +4,7 @@ import java.io.FileWriter;
 
 import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.border.EtchedBorder;
 import javax.swing.text.Document;
@@ -171,13 +172,13 @@ class RigidBodiesResultPanel extends DekorPanel {
 		currFile = fn;
 		try {
 			FileWriter sd = new FileWriter(fn);							// create fileWriter
-			// The FileWriter constructor never returns null; it throws on failure, and the empty
-			// catch then drops the error.
+			// The FileWriter constructor never returns null; it throws on failure, and the catch
+			// then shows the error.
 			if(sd == null) return;
 			datenVonMaske(false);
 			
-			// Points are written in field order; empty rows are skipped, so point numbers shift
-			// after loading if there were gaps.
+			// Points are written in field order; an empty row below the last point is written as a
+			// bare P line, so point numbers stay the same after loading.
 			for(int i=0 ; i < MAXP ; i++) {
 				String px = NumEdit.stripBlanks(RigidBodiesPunktePanel.tfx[i].getText());
 				String py = NumEdit.stripBlanks(RigidBodiesPunktePanel.tfy[i].getText());
@@ -186,6 +187,7 @@ class RigidBodiesResultPanel extends DekorPanel {
 					if(py.length() == 0) py = "0";
 					sd.write("P "+px+" "+py+"\n");
 				}
+				else if(i < np) sd.write("P\n");
 			}
 
 			for(int i=0 ; i < MAXE ; i++) {
@@ -217,7 +219,7 @@ class RigidBodiesResultPanel extends DekorPanel {
 			}
 			sd.close();
 		}
-		catch(Exception e) { }
+		catch(Exception e) { JOptionPane.showMessageDialog(null, ""+e); }
 	}
 	
 	public static void storeFileOperations(String filename) {
@@ -263,8 +265,11 @@ class RigidBodiesResultPanel extends DekorPanel {
 			cl = field[0].charAt(0);
 			switch(cl) {
 			case 'P' :																// Point coordinates x y
-				RigidBodiesPunktePanel.tfx[np ].setText(field[ 1]);
-				RigidBodiesPunktePanel.tfy[np++].setText(field[ 2]);
+				if(field.length > 2) {
+					RigidBodiesPunktePanel.tfx[np].setText(field[ 1]);
+					RigidBodiesPunktePanel.tfy[np].setText(field[ 2]);
+				}
+				np++;
 				break;
 			case 'E' : 																// Elementzuordnungen (Knotennummern)
 				for(str="",i=1;i < field.length;i++) str=str+field[i]+" ";
@@ -351,6 +356,7 @@ class RigidBodiesResultPanel extends DekorPanel {
 		for(int i=0;i < MAXP; i++) lastx[i] = lasty[i] = lastm[i] = 0.0;
 		zeroArray(rbt);
 		zeroArray(rbn);
+		nGeo = 0;
 		RigidBodiesPunktePanel.auslesen();
 		np = RigidBodiesPunktePanel.np;
 																					// auslesen Körper

@@ -368,11 +368,12 @@ class SpringMassGrafikPanel extends GrPanel implements Runnable {
         if (mouseDraggIndex >= 0) {
             if (SpringMass.currpan == 1) {
                 int endnd = locateNode(e.getX(), e.getY());
-                if (endnd >= 0) {
-                    // Adds a spring between the start node and the release node; the new row
-                    // inherits the previous row's stiffness text. A release on the start node
-                    // itself still creates the spring.
-                    int index = SpringMassResultPanel.nElem++;
+                int index = 0;
+                while (index < SpringMassFederPanel.nodeNumbers.length && !SpringMassFederPanel.nodeNumbers[index].isEmpty()) index++;
+                if (endnd >= 0 && index < SpringMassFederPanel.nodeNumbers.length) {
+                    // Adds a spring between the start node and the release node in the first empty
+                    // row; it inherits the previous row's stiffness text. A release on the start
+                    // node itself still creates the spring; with all rows in use nothing is added.
                     SpringMassFederPanel.nodeNumbers[index].setText((mouseDraggIndex + 1) + " " + (endnd + 1));
                     if (index > 0)
                         SpringMassFederPanel.stiffness[index].setText(SpringMassFederPanel.stiffness[index - 1].getText());
@@ -394,16 +395,15 @@ class SpringMassGrafikPanel extends GrPanel implements Runnable {
                 e.consume();
                 boolean[] isNode = SpringMassPunktePanel.isNode;
                 WPoint[] pp = SpringMassPunktePanel.pp;
-                // A double click fills the first free slot. np is set to that slot's number even
-                // if higher slots are already in use, and nothing happens when all slots are
-                // taken.
+                // A double click fills the first free slot. np only grows to that slot's number,
+                // so higher slots in use stay counted; nothing happens when all slots are taken.
                 for (int i = 0; i < pp.length; i++)
                     if (!isNode[i]) {
                         pp[i].x = worldx(e.getX());
                         pp[i].y = worldy(e.getY());
                         SpringMassPunktePanel.tfx[i].setValue(pp[i].x, 2);
                         SpringMassPunktePanel.tfy[i].setValue(pp[i].y, 2);
-                        SpringMassPunktePanel.np = i + 1;
+                        SpringMassPunktePanel.np = Math.max(SpringMassPunktePanel.np, i + 1);
                         isNode[i] = true;
                         repaint();
                         return;

@@ -55,6 +55,7 @@ class SpringMassPunktePanel extends DekorPanel {
     public static int auslesen() {
         Ftree.delAllVars();
         Ftree.resetStatus();
+        np = 0;
 
         for (int i = 0; i < tfx.length; i++) {
             String bufx = tfx[i].getTrimText();

@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -220,6 +221,7 @@ class SpringMassResultPanel extends DekorPanel
             lw.close();
         } catch (Exception e)
         {
+            JOptionPane.showMessageDialog(null, ""+e);
         }
     }
 

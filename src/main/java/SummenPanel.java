@@ -114,10 +114,9 @@ public void actionPerformed (ActionEvent e) { double fx=0,fy=0;
          fx += SummenPanel.x[i];   fy += SummenPanel.y[i];
       }
    else {
-      double b=0, phi=0;
-
       for (int i=0; i<n; ++i) {
-         // A bad field reuses b or phi from the previous row, since they are not reset per row.
+         // b and phi start from 0 in each row, so a bad field adds nothing of the row above.
+         double b=0, phi=0;
          try {    b   = tfx[i].getDouble();
                   phi = c*tfy[i].getDouble();   }
          catch (Exception ex) { errorMsg(""+ex); }

@@ -165,9 +165,8 @@ class TrajectoryPanel
     // are set afresh on each parse.
     Ftree.delAllVars();
     String t1str = t1field.getText();
-    // Status is reset before each evaluation; the status read after both formulas are built
-    // reflects only that last parse, so errors in the tmax text are cleared again before x(t) and
-    // y(t) are built.
+    // Status is reset once before the evaluations; the status read after both formulas are built
+    // also holds an error in the t0 or tmax text.
     Ftree.resetStatus();
     if (t1str.length() > 0) {
       tstart = Ftree.evaluate(t1str);
@@ -177,7 +176,6 @@ class TrajectoryPanel
     // free variable.
     Ftree.setVar("t",tstart);
     String t2str = t2field.getText();
-    Ftree.resetStatus();
     if (t2str.length() > 0) {
       tend = Ftree.evaluate(t2str);
       Ftree.setVar("tmax",tend);

@@ -50,7 +50,7 @@ class TrajectorySimuPanel extends GrPanel implements Runnable {
     afak2 = vfak2 = 0;
     // Step h is about 0.02, rounded so the whole interval splits evenly; example: interval 0 to 3
     // gives n = 150, h = 0.02, then 151 samples including both ends.
-    int n = (int)((tend - tstart) / h + 0.5);
+    int n = (int)(Math.abs(tend - tstart) / h + 0.5);
     h = (tend - tstart) / n;
     n++;
     xarr = new double[n];

@@ -18,8 +18,8 @@ class TribokEnergiePanel extends GrPanel {
     // Y- und X-Daten Ordinate und Abszisse - Energie, Geschoss, Gesamt und Zeit
     if(TribokSimulation.polyG==null) return;
     // The lists are copied to arrays before drawing so the loops work on fixed-length snapshots;
-    // the three energy lists are indexed alongside polyT and are assumed to be at least as long as
-    // polyG.
+    // the simulation thread may append between the copies, so only the length of the shortest is
+    // drawn.
     Double[] eTB = (TribokSimulation.polyG2.toArray(new Double[0]));
     Double[] eG = (TribokSimulation.polyG1.toArray(new Double[0]));
     Double[] eGesamt = (TribokSimulation.polyG.toArray(new Double[0]));
@@ -33,7 +33,7 @@ class TribokEnergiePanel extends GrPanel {
     g.setColor(darkGrey);
     g.fillRect(0,0,getSize().width,getSize().height);
 
-    int anz = eGesamt.length;
+    int anz = Math.min(Math.min(eTB.length, eG.length), Math.min(eGesamt.length, zeiten.length));
     if(anz==0) return;
     double xmin=zeiten[0];
     double xmax=zeiten[anz-1];

@@ -65,12 +65,11 @@ class Truss3dGrafikPanel extends GrPanel implements KeyListener, MouseListener {
      * sortiert die Stäbe
      */
     void staebeOrdnen(int m[][], WPoint3d[] pp, int nm) {
-        // Sort key is the sum of the depth values of both end nodes, taken with z = 0, so only x
-        // and y decide the drawing order.
+        // Sort key is the sum of the depth values of both end nodes.
         double h[] = new double[nm];
         for (int i = 0; i < nm; i++) {
-            h[i] = transform3(pp[m[i][0]].x, pp[m[i][0]].y, 0)
-                    + transform3(pp[m[i][1]].x, pp[m[i][1]].y, 0);
+            h[i] = transform3(pp[m[i][0]].x, pp[m[i][0]].y, pp[m[i][0]].z)
+                    + transform3(pp[m[i][1]].x, pp[m[i][1]].y, pp[m[i][1]].z);
         }
         // Shell sort gap sequence, largest first, ending in 1 so the last pass is a plain
         // insertion sort that leaves the list fully ordered; gaps not smaller than nm are skipped
@@ -191,9 +190,9 @@ class Truss3dGrafikPanel extends GrPanel implements KeyListener, MouseListener {
          */
         for (int nTruss = 0; nTruss < Truss3dKoerperPanel.maxKoerper; nTruss++) {
             int m[] = NumEdit.getList(Truss3dKoerperPanel.nodeNumbers[nTruss].getText().replace(',', ' '));
-            // Rows with fewer than two node numbers are not bars and are skipped; further numbers
-            // beyond two are ignored.
-            if (m == null || m.length < 2) {
+            // Rows with fewer than two node numbers, or with a node outside the point table, are not
+            // drawn; further numbers beyond two are ignored.
+            if (m == null || m.length < 2 || m[0] < 1 || m[1] < 1 || m[0] > pp.length || m[1] > pp.length) {
                 continue;
             }
             nodeIdx[nm] = new int[4];

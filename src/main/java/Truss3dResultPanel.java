@@ -4,6 +4,7 @@ import java.io.FileWriter;
 
 import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.border.EtchedBorder;
@@ -148,6 +149,7 @@ class Truss3dResultPanel extends DekorPanel {
 			}
 			outf.close();
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, ""+e);
 		}
 	}
 
@@ -236,7 +238,6 @@ class Truss3dResultPanel extends DekorPanel {
 				Truss3dLoadPanel.tfx[i-1].setText(parts[2]);
 				Truss3dLoadPanel.tfy[i-1].setText(parts[3]);
 				Truss3dLoadPanel.tfz[i-1].setText(parts[4]);
-				np++;
 				break;
 			case 'R':
 				i = Integer.parseInt(parts[1]);
@@ -353,6 +354,12 @@ class Truss3dResultPanel extends DekorPanel {
 		int i, j, k, r;
 		int tn[] = new int[MAXK];
 		for (i=0; i<nElem; i++) {
+			// A bar needs two different nodes of the point table; "3 3" keeps a 0 as its second.
+			if (knoten[i][0] < 1 || knoten[i][1] < 1 || knoten[i][0] > MAXP || knoten[i][1] > MAXP) {
+				self.errorMsg(myLocale.getString("Stab")+" "+stabNr[i]+": "+
+						myLocale.getString("unzulaessigeElementEndnummer"));
+				return -1;
+			}
 			// Node pairs are ordered first, so "2 1" and "1 2" are caught as duplicates of each
 			// other.
 			if (knoten[i][0] > knoten[i][1]) {

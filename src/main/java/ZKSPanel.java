@@ -237,7 +237,7 @@ class ZKSPanel extends DekorPanel implements ActionListener, ItemListener
         arg=deg*NumEdit.getDouble(argInGrad)
        ,dscrmnnt
        ,s=NumEdit.getDouble(mag)
-       ,h,z,z1;     // h := pq
+       ,h,z,z1=0;     // h := pq
        if (s<0) {s=-s; tf[r2m].setText (""+s);}
        h=2*(sumx*Math.cos(arg)+sumy*Math.sin(arg));
        dscrmnnt=h*h/4-(sumx*sumx+sumy*sumy-s*s);
@@ -249,7 +249,7 @@ class ZKSPanel extends DekorPanel implements ActionListener, ItemListener
        z=Math.sqrt(dscrmnnt);
        if (arg<0) arg+=2*Math.PI;
        if (arg>2*Math.PI) arg-=2*Math.PI;
-       while (true)
+       for (int versuch=0; versuch<2; versuch++)
         {z1=   -h/2+ (lsgNr==0?z:-z);
          if (Math.abs(z1)>1e-9) break;
          lsgNr=lsgNr==0?1:0;
@@ -290,7 +290,7 @@ class ZKSPanel extends DekorPanel implements ActionListener, ItemListener
          ;
        if (r1<0) {r1=-r1; tf[r1m].setText(""+r1);}
        if (r2<0) {r2=-r2; tf[r2m].setText(""+r2);}
-   	   if (r1+r2<s || Math.abs(r1-r2)>s)
+   	   if (s==0 || r1+r2<s || Math.abs(r1-r2)>s)
    	   {errorMsg ("unzulässige Parameterkonstellation!");
    		initFields();
    		break;
