@@ -4,8 +4,8 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 
 class BeamEigendynamicsSimulation extends GrPanel implements Runnable {
-    Thread simuThread = null;
-    boolean isRunning = false;
+    volatile Thread simuThread = null;
+    volatile boolean isRunning = false;
 
     static double t,dt;
     /**
@@ -84,6 +84,7 @@ class BeamEigendynamicsSimulation extends GrPanel implements Runnable {
 	if (isRunning == false) {
 	    initData();    // Initialisiere das Problem
 
+            isRunning = true;
             simuThread = new Thread(this);
             simuThread.start();
         }
@@ -96,8 +97,8 @@ class BeamEigendynamicsSimulation extends GrPanel implements Runnable {
     void timer() { t+=dt; }
 
     public void run() {
-        isRunning = true;
-	while (isRunning) {
+	// A thread that a later init has replaced ends as well.
+	while (isRunning && simuThread == Thread.currentThread()) {
 	    try {
 		timer();
                 repaint();

@@ -612,6 +612,7 @@ public class Delaunay {
     if (nPunkte < 3) return (0);
     Delaunay.x = x;
     Delaunay.y = y;
+    lasta = lastb = -1;
     this.nPunkte = nPunkte;
     adjaclist = new RingElem[nPunkte];
     for (k = 0; k < nPunkte; k++) index[k] = k;
@@ -657,11 +658,11 @@ public class Delaunay {
 	  p2 = d[i].c; p3 = d[i].b;
 	}
 	// Only triangles whose boundary corners skip exactly one point, including the wrap, are
-	// handled; index 0 is never accepted as the partner triangle.
+	// handled.
 	if (p2 - p1 == 2 || (p1 == 0 && p2 == nPunkte2-1)) {
 	  // search 2nd triangle and correct outside point if needed
 	  int y = findByNodes(NbDreieck, d, i, p1, p3, p2);
-	  if (y > 0) {
+	  if (y >= 0) {
 	    int dritterPunkt = d[y].c > d[y].b ? d[y].c : d[y].b;
 	    if (dritterPunkt >= nPunkte2) {
 	      if (p2 == d[i].c) d[i].c = dritterPunkt;

@@ -50,12 +50,11 @@ class FileOperations
         fc.setAcceptAllFileFilterUsed(false);
 	Action details = fc.getActionMap().get("viewTypeDetails");
         if (details != null) details.actionPerformed(null);
-	String vorherigesVerzeichnis = fc.getCurrentDirectory().getName();
+	String vorherigesVerzeichnis = fc.getCurrentDirectory().getAbsolutePath();
 	if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 	    File fi = fc.getSelectedFile();
-	    // Compares only the final directory name, so a different directory with the same name
-	    // still yields a bare file name.
-	    boolean selbesVerzeichnis = fc.getCurrentDirectory().getName().equals(vorherigesVerzeichnis);
+	    // Only a file in the start directory itself is given by its bare name.
+	    boolean selbesVerzeichnis = fc.getCurrentDirectory().getAbsolutePath().equals(vorherigesVerzeichnis);
 	    String fn = (selbesVerzeichnis) ? fi.getName() : fi.getAbsolutePath();
 	    // The extension is added when the name has no dot or only a leading one.
 	    if (fn.indexOf(".") <= 0) fn += "."+type;

@@ -223,9 +223,8 @@ public class Fplot extends JPanel implements ActionListener, ItemListener {
     }
     String vars, vars2;
     vars = Ftree.notInitializedVars();
-    // sx now holds the trimmed y2 text, so this error is raised only when the y2 field is not
-    // empty.
-    if (vars.length() != 0 && sx.length() != 0) {
+    // Raised when either y field is given.
+    if (vars.length() != 0 && (yminDefined || ymaxDefined)) {
       errorMsg("Nicht definierte Variable(n): "+ vars);
       return;
     }

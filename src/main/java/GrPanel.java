@@ -52,8 +52,8 @@ class  GrPanel extends JPanel implements MouseMotionListener, KeyListener, Mouse
 		// stored position and do not rotate or pan.
 		if (Math.abs(dx)<40 && Math.abs(dy)<40){	// nur kleine Bewegungen auswerten
 			if (zoomstate==false){				// ohne Zoom: Drehen
-				angleZ+=(dx*0.6);				// 0,6° pro Pixel
-				angleX+=(dy*0.6);
+				angleZ+=Math.round(dx*0.6);		// 0,6° pro Pixel
+				angleX+=Math.round(dy*0.6);
 					// angleZ wraps into 0..360, while angleX is clamped to 275..360 so the view
 					// cannot tip past these limits.
 					if (angleZ>360) angleZ-=360; // wg Zahlenbereiche

@@ -62,7 +62,7 @@ void pushHistory(String eintrag)
                 return;
         // A repeat of an existing entry only shifts the entries above it, so the old copy is
         // overwritten instead of duplicated.
-        for (int i=n; i>=1; i--) {
+        for (int i=n; i>=0; i--) {
                 if (history[i]!=null && eintrag.equals(history[i])) {
                         n=i;
                         break;

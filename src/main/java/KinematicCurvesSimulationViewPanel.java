@@ -40,7 +40,7 @@ class KinematicCurvesSimulationViewPanel extends GrPanel implements Runnable {
             else
             {
                if (i+1 > KinematicCurvesEingabePanel.ns-1)
-                  {isRunning = false; break;}
+                  {currS = s[i]; repaint(); isRunning = false; break;}
                delt = t[i+1] - t[i];
                dels = s[i+1] - s[i];
                // split long segments into steps of about 0.06
@@ -76,7 +76,7 @@ class KinematicCurvesSimulationViewPanel extends GrPanel implements Runnable {
       myg.setColor(newColor(0x6f, 0x7d, 0x89));
       myg.fillRect(0,0, getSize().width, getSize().height);
       double y4[] =
-      { 0.02, 0.02, 1.00, 1.00, -1.02};
+      { 0.02, 0.02, 1.00, 1.00, 0.02};
       double x3[] =
       { 0.00, 1.00, 1.00, 0.00, 0.00};
       

@@ -98,7 +98,8 @@ class LaplaceRandbdgPanel extends DekorPanel {
   public void actionPerformed(ActionEvent ev) {
     auslesen();
     randTest();
-    grafikPanel.paint(grafikPanel.getGraphics());
+    java.awt.Graphics g = grafikPanel.getGraphics();
+    if (g != null) { grafikPanel.paint(g); g.dispose(); }
   }
     
   public void itemStateChanged(ItemEvent ev) {

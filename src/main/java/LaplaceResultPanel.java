@@ -481,8 +481,10 @@ class LaplaceResultPanel extends DekorPanel {
 		LaplacePunktePanel.auslesen();
 		LaplaceRandbdgPanel.auslesen();
 		nindx = 0;
+		WPoint3d[] randPunkte = new WPoint3d[MAXP];
 		for (int i = 0; i < MAXP; i++)
 			if (isNode[i]) {
+				randPunkte[nindx] = pp[i];
 				xs[nindx] = x[nindx] = pp[i].x;
 				ys[nindx] = y[nindx] = pp[i].y;
 				// aufeinanderfolgende doppelte Punkte nur einmal zaehlen
@@ -492,14 +494,14 @@ class LaplaceResultPanel extends DekorPanel {
 			}
 		nrand = nindx;
 
-		double area = WPoint3d.flaeche(pp, nindx);
+		double area = WPoint3d.flaeche(randPunkte, nindx);
 		double xmin = VectorSet.vsMin(x, nindx);
 		double xmax = VectorSet.vsMax(x, nindx);
 		double ymin = VectorSet.vsMin(y, nindx);
 		double ymax = VectorSet.vsMax(y, nindx);
 		if (npsoll <= 1)
 			npsoll = 2;
-		double umfang = WPoint3d.umfang(pp, nindx);
+		double umfang = WPoint3d.umfang(randPunkte, nindx);
 		// mittlere Kantenlaenge aus Flaeche, Umfang und Soll-Knotenzahl
 		x0 = 0.25 * umfang / npsoll;
 		y0 = 0.5 * umfang / npsoll;

@@ -22,7 +22,7 @@ class LavalRotorSimulation extends GrPanel implements Runnable {
 
   static LavalRotorSimulation currSimu = null;
   Thread simuThread = null;
-  boolean isRunning = false;
+  volatile boolean isRunning = false;
 
   double g=9.81;
   double M[][]=new double[NFG][NFG];

@@ -166,7 +166,7 @@ class MatrixEigenValuePanel extends DekorPanel implements ActionListener,
 				back[j + ngl0].setName("");
 			}
 		}
-		viewPanel.cells[ngl - 1][ngl * 2 - 1].setName("last");
+		viewPanel.cells[ngl0 - 1][ngl0 * 2 - 1].setName("last");
 	}
 
 	/*** Bei ActionEvent viewPanel neu setzen, ... */

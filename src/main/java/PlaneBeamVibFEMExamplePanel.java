@@ -176,6 +176,9 @@ class PlaneBeamVibFEMExamplePanel extends DekorPanel {
         l.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
         fpAdd(l, 0, 0, 1, 1);
         fpAdd(cbox, 0, 1, 1, 1);
+        // The box is static, so the listener of a panel from a closed window is taken off first.
+        for (java.awt.event.ItemListener il : cbox.getItemListeners())
+            if (il instanceof PlaneBeamVibFEMExamplePanel) cbox.removeItemListener(il);
         cbox.addItemListener(this);
         loadExamples_();
         PlaneBeamVibFEM.labelStore.keepComboBox(cbox);

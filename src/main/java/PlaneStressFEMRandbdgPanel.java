@@ -138,7 +138,8 @@ class PlaneStressFEMRandbdgPanel extends DekorPanel {
       randTest();
 
       // Paints at once instead of calling repaint, so nrand is refreshed from this paint.
-      grafikPanel.paint(grafikPanel.getGraphics());
+      java.awt.Graphics g = grafikPanel.getGraphics();
+      if (g != null) { grafikPanel.paint(g); g.dispose(); }
    }
 
    public void itemStateChanged(ItemEvent evt) {

@@ -322,8 +322,10 @@ class PlaneStressFEMResultPanel extends DekorPanel {
     y = new double[maxnp];
     PlaneStressFEMGrafikPanel.hilight = 0;
     int nxy=0;
+    WPoint3d[] randPunkte = new WPoint3d[MAXP];
     for(int i=0;i<MAXP;i++){
       if(isNode[i]){
+        randPunkte[nxy] = pp[i];
         xr[nxy] = x[nxy] = pp[i].x;
         yr[nxy] = y[nxy] = pp[i].y;
         // A point equal to its predecessor is written but not counted, so the next node overwrites
@@ -334,13 +336,13 @@ class PlaneStressFEMResultPanel extends DekorPanel {
     }
     nrand=nxy;
 
-    double F0 = WPoint3d.flaeche(pp,nrand ) ;
+    double F0 = WPoint3d.flaeche(randPunkte,nrand ) ;
     double xmin = VectorSet.vsMin(x,nxy), xmax = VectorSet.vsMax(x,nxy);
     double ymin = VectorSet.vsMin(y,nxy), ymax = VectorSet.vsMax(y,nxy);
 
     // Keeps npsoll positive; the spacing formula divides by it.
     if(npsoll<=1) npsoll = 2;
-    double umf = WPoint3d.umfang(pp,nrand );
+    double umf = WPoint3d.umfang(randPunkte,nrand );
     // Target node spacing, which grows with the area and perimeter per requested node. Example:
     // unit square, npsoll=100: umf=4, F0=1, d≈0.01+sqrt(0.0004+0.01)≈0.112.
     double d = 0.25*umf/npsoll + Math.sqrt(Math.pow(0.5*umf/npsoll,2)+F0/npsoll);

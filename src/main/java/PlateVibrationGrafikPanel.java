@@ -15,8 +15,8 @@ class PlateVibrationGrafikPanel extends Graph3d implements Runnable{
      * Static, so there is only one animation thread for all instances; isRunning stops a second
      * one from starting.
      */
-    static Thread simuThread = null;
-    static boolean isRunning = false;
+    static volatile Thread simuThread = null;
+    static volatile boolean isRunning = false;
     
     static double t,dt;   
     
@@ -31,6 +31,7 @@ class PlateVibrationGrafikPanel extends Graph3d implements Runnable{
         if(isRunning)   return;
         initData();
         
+        isRunning = true;
         simuThread = new Thread(this);
         simuThread.setDaemon(true);
         simuThread.start();
@@ -47,10 +48,9 @@ class PlateVibrationGrafikPanel extends Graph3d implements Runnable{
         
     public void run(){
         
-        isRunning = true;
         // Advances t every dt seconds. It repaints only on the result card in 3D mode; with dt =
-        // .05 the sleep is 50 ms.
-        while((isRunning)){
+        // .05 the sleep is 50 ms. A thread that a later init has replaced ends as well.
+        while(isRunning && simuThread == Thread.currentThread()){
             try {
                 timer();
                 if(PlateVibrationResultPanel.is3d && PlateVibration.currpan == 2) repaint();

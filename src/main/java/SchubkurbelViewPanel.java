@@ -10,9 +10,9 @@ import java.awt.RenderingHints;
  */
 class SchubkurbelViewPanel extends GrPanel implements Runnable {
     double phi1;
-    Thread simuThread = null;
+    volatile Thread simuThread = null;
     boolean ok = false;
-    static boolean isRunning = false;
+    static volatile boolean isRunning = false;
 
     SchubkurbelViewPanel() {
         addMouseMotionListener(this);
@@ -95,6 +95,7 @@ class SchubkurbelViewPanel extends GrPanel implements Runnable {
         fary = pky - Math.sin(phi1) * l2;
         wLineTo(farx, fary);
 
+        ok = false;
         if (L == 0.) return;
 
         double cos = Math.cos(beta2), sin = Math.sin(beta2);
@@ -115,7 +116,7 @@ class SchubkurbelViewPanel extends GrPanel implements Runnable {
         wLineTo(x2 - Math.sin(beta2) * l2, y2 + Math.cos(beta2) * l2);
         wMoveTo(x2, y2);
         wLineTo(x2 + Math.sin(beta2) * l2, y2 - Math.cos(beta2) * l2);
-        // ok is set only on this path; a length with no meeting point leaves its previous value.
+        // ok stays false when the length gives no meeting point.
         ok = L > 0.;
         myg.setColor(Color.yellow);
         fillCircle(x2, y2, 2);
@@ -136,14 +137,15 @@ class SchubkurbelViewPanel extends GrPanel implements Runnable {
     }
 
     public void init() {
+        isRunning = true;
         simuThread = new Thread(this);
         simuThread.start();
     }
 
     @Override
     public void run() {
-        isRunning = true;
-        while (isRunning) {
+        // A thread that a later init has replaced ends as well.
+        while (isRunning && simuThread == Thread.currentThread()) {
             try {
                 Thread.sleep(60);
                 phi1 += Math.PI / 180;

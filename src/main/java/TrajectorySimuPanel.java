@@ -9,7 +9,7 @@ import java.awt.RenderingHints;
  */
 class TrajectorySimuPanel extends GrPanel implements Runnable {
   Thread simuThread = null;
-  boolean isRunning = false;
+  volatile boolean isRunning = false;
   TrajectoryPanel main = null;
   double currt;
   double xmin, ymin, xmax, ymax, afak, vfak;
@@ -29,6 +29,7 @@ class TrajectorySimuPanel extends GrPanel implements Runnable {
   }
 
   void start() {
+    isRunning = true;
     simuThread = new Thread(this);
     simuThread.start();
   }
@@ -89,8 +90,7 @@ class TrajectorySimuPanel extends GrPanel implements Runnable {
     double dt = 0.05;
     currt=main.getTstart();
     // One step of dt = 0.05 s sleeps 50 ms and advances currt by tfak*dt; at tfak 1 the animation
-    // runs in model time.
-    isRunning = true;
+    // runs in model time. start has already set isRunning, so a second click stops this run.
     main.b1.setText("Stop");
     while (isRunning) {
       try {

@@ -14,11 +14,11 @@ class myLocale
    {for (int pos, pos2, len ,tiefe; (pos=mikzString.indexOf('('))>=0;)
      {String tx=mikzString.substring(pos+1);
       mikzString= mikzString.substring(0, pos);
-      for (len=tx.length(), tiefe=1, pos2=0; pos2<=len; pos2++)
+      for (len=tx.length(), tiefe=1, pos2=0; pos2<len; pos2++)
           {if      (tx.charAt(pos2)==')') {if (--tiefe==0) break;}
            else if (tx.charAt(pos2)=='(') tiefe++;
           }
-      mikzString=mikzString+getString(tx.substring(0,pos2))+tx.substring(pos2+1);
+      mikzString=mikzString+getString(tx.substring(0,pos2))+tx.substring(Math.min(pos2+1,len));
      }
     return mikzString;
    }
@@ -38,5 +38,5 @@ class myLocale
    static String getMyLanguage() {return myLang;}
 
    static void defaultLocale()
-     {b = ResourceBundle.getBundle(itemList, Locale.getDefault());}    
+     {b = ResourceBundle.getBundle(itemList, Locale.getDefault()); myLang = Locale.getDefault().getLanguage();}    
 }
