@@ -1,10 +1,13 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -29,6 +32,33 @@ class Gui {
 
   interface Step {
     void run() throws Exception;
+  }
+
+  /**
+   * Runs a step off the event thread, as a menu would save a file, and returns the text of the
+   * message dialog it opens, closing it; null when the step ends without one.
+   */
+  static String message(Step step) throws Exception {
+    Thread t = new Thread(() -> {
+      try {
+        step.run();
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    t.start();
+    while (t.isAlive()) {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing()) {
+          String s = "" + all(w, JOptionPane.class).get(0).getMessage();
+          edt(w::dispose);
+          t.join();
+          return s;
+        }
+      }
+      Thread.sleep(50);
+    }
+    return null;
   }
 
   static List<Frame> showing(String titleStart) {

@@ -71,6 +71,38 @@ class NumericsProgramsTest {
       p.funct.setText("x^2-");
       p.funct.postActionEvent();
       assertTrue(Fplot.msg.getText().startsWith("Fehler bei der Funktionseingabe"), Fplot.msg.getText());
+
+      // sixteen functions: the first eight are plotted
+      p.funct.setText("x;x;x;x;x;x;x;x;x;x;x;x;x;x;x;x");
+      p.funct.postActionEvent();
+      assertEquals(8, p.can.nfunc);
     });
+  }
+
+  @Test
+  void formulaVariablesKeepTheirValues() {
+    // a standard variable that was never set and is deleted is not reused for the next name
+    Ftree.delAllVars();
+    Ftree.getVar();
+    Ftree.delNotInitializedVars();
+    Ftree.setVar("a", 5.0);
+    Ftree.setVar(1.0);
+    assertEquals(5, Ftree.getVar("a"));
+
+    // two variables defined by each other are reported, not followed for ever
+    Ftree.delAllVars();
+    Ftree.resetStatus();
+    Ftree.setVar("a", "b+1");
+    Ftree.setVar("b", "a+1");
+    Ftree.setStdVar("x");
+    Ftree.useFixedVars();
+    assertEquals(Ftree.STACKOVERFLOW, Ftree.getStatus());
+  }
+
+  @Test
+  void numbersKeepThreeDigitExponents() {
+    assertEquals(1.5e150, Double.parseDouble(NumEdit.toPrecision(1.5e150, 4)));
+    assertEquals(-1.5e-150, Double.parseDouble(NumEdit.toPrecision(-1.5e-150, 4)));
+    assertEquals("+1.50000E+120", NumEdit.ef(1.5e120, 6));
   }
 }

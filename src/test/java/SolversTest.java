@@ -1,4 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,5 +43,28 @@ class SolversTest {
     assertEquals(0, im[1] + im[2], 1e-9);
     assertEquals(2, re[3], 1e-9);
     assertEquals(0, im[3], 1e-9);
+  }
+
+  @Test
+  void bandCholeskySolvesASingleEquation() {
+    double a[][] = { { 4 } }, x[] = { 2 };
+    assertEquals(0, Cholesky.chlband(a, x, 1, 1));
+    assertEquals(0.5, x[0], 1e-12);
+  }
+
+  @Test
+  void inverseIterationStopsWhenTheVectorDoesNotSettle() {
+    // [1 1; 1 -1] has the eigenvalues ±√2; a shift of 0 lies midway, so the vector flips for ever
+    double vecs[][] = new double[2][1];
+    assertTimeoutPreemptively(Duration.ofSeconds(5), () -> Lanczos.eigenvectors(new double[] { 0 }, 1,
+        new double[][] { { 1, 0 }, { 0, 1 } }, new double[] { 1, -1 }, new double[] { 0, 1 }, vecs));
+  }
+
+  @Test
+  void pseudoInverseOfANearlyRankDeficientMatrix() {
+    // the second column counts as dependent, so the result is that of 10⁶ [1 1; 1 1]
+    double p[][] = BeamEigendynamicsSimulation.pseudoInverse(new double[][] { { 1e6, 1e6 }, { 1e6, 1e6 + 1e-4 } });
+    for (double row[] : p)
+      for (double v : row) assertEquals(0.25e-6, v, 1e-12);
   }
 }

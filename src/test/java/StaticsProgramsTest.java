@@ -1,6 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -37,6 +39,20 @@ class StaticsProgramsTest {
     InternalForcesLagerPanel.cy[2].setSelected(true);
   }
 
+  // a file that can't be written: the save says so
+  void assertSaveFails(String type, Gui.Step save) throws Exception {
+    assertNotNull(Gui.message(save), "no message on a failed save of a " + type + " file");
+  }
+
+  static void paint(GrPanel g) {
+    g.paint(new BufferedImage(Math.max(g.getWidth(), 600), Math.max(g.getHeight(), 400),
+                              BufferedImage.TYPE_INT_RGB).getGraphics());
+  }
+
+  static MouseEvent mouse(GrPanel g, int id, double x, double y, int clicks) {
+    return new MouseEvent(g, id, 0, 0, g.screenx(x), g.screeny(y), clicks, false);
+  }
+
   static void assertBeamResults() {
     InternalForces.bts[3].doClick();
     String text = ((InternalForcesResultPanel) InternalForces.pan[3]).jEditorPane.getText().replaceAll("\\s+", " ");
@@ -52,6 +68,11 @@ class StaticsProgramsTest {
       InternalForces.main(new String[0]);
       enterSimplySupportedBeam();
       assertBeamResults();
+
+      // with all points cleared again none counts
+      points(InternalForcesPunktePanel.tfx, InternalForcesPunktePanel.tfy, "", "", "", "", "", "");
+      InternalForcesPunktePanel.auslesen();
+      assertEquals(0, InternalForcesPunktePanel.np);
     });
   }
 
@@ -67,6 +88,7 @@ class StaticsProgramsTest {
       FileOperations.readFile(file, InternalForcesResultPanel.self);
       assertBeamResults();
     });
+    assertSaveFails("ifs", () -> InternalForcesResultPanel.speichern(dir + "/missing/beam.ifs"));
   }
 
   static RigidBodies rigidBodies() {
@@ -99,6 +121,35 @@ class StaticsProgramsTest {
   }
 
   @Test
+  void rigidBodiesKeepThePointNumbersOfAGap() throws Exception {
+    String file = new File(dir, "gap.s2d").getPath();
+    Gui.edt(() -> {
+      RigidBodies r = rigidBodies();
+      // point 2 moves to row 4, so row 2 is empty: the body is 1 3 4, the load at 3
+      points(RigidBodiesPunktePanel.tfx, RigidBodiesPunktePanel.tfy, "0", "0", "", "", "2", "0", "4", "0");
+      RigidBodiesKoerperPanel.nodeNumbers[0].setText("1 3 4");
+      RigidBodiesLoadPanel.tfy[1].setText("");
+      RigidBodiesLoadPanel.tfy[2].setText("-10");
+      RigidBodiesLagerPanel.cy[3].setSelected(true);
+      RigidBodiesResultPanel.speichern(file);
+      FileOperations.readFile(file, RigidBodiesResultPanel.self);
+      assertEquals("", RigidBodiesPunktePanel.tfx[1].getText());
+      assertEquals("2", RigidBodiesPunktePanel.tfx[2].getText());
+      r.bts[4].doClick();
+      String text = ((RigidBodiesResultPanel) r.pan[4]).jEditorPane.getText().replaceAll("\\s+", " ");
+      assertTrue(text.contains("F<sub>1y </sub>= 5.0") && text.contains("F<sub>4y </sub>= 5.0"), text);
+
+      // a double click fills the free row 2, and point 4 still counts
+      r.bts[0].doClick();
+      GrPanel g = r.pan[0].grafikPanel;
+      paint(g);
+      g.mouseClicked(mouse(g, MouseEvent.MOUSE_CLICKED, 1, 1, 2));
+      assertEquals(4, RigidBodiesPunktePanel.np);
+    });
+    assertSaveFails("s2d", () -> RigidBodiesResultPanel.speichern(dir + "/missing/gap.s2d"));
+  }
+
+  @Test
   void truss3dTripodBarForces() throws Exception {
     Gui.edt(() -> {
       Truss3d.main(new String[0]);
@@ -111,6 +162,14 @@ class StaticsProgramsTest {
       assertEquals(s, Truss3dResultPanel.stabKraft[0], 0.01);
       assertEquals(s, Truss3dResultPanel.stabKraft[1], 0.01);
       assertEquals(-3125, Truss3dResultPanel.stabKraft[2], 0.01);
+
+      // a bar to node 0 is not drawn, a bar from a node to itself is refused
+      Truss3dKoerperPanel.nodeNumbers[3].setText("0 1");
+      paint(t.pan[5].grafikPanel);
+      Truss3dKoerperPanel.nodeNumbers[3].setText("3 3");
+      t.bts[5].doClick();
+      assertEquals(myLocale.getString("Stab") + " 4: " + myLocale.getString("unzulaessigeElementEndnummer"),
+                   t.pan[5].msgField.getText());
     });
   }
 
@@ -150,6 +209,42 @@ class StaticsProgramsTest {
       GrPanel g = p.pan[5].grafikPanel;
       g.paint(new BufferedImage(g.getWidth(), g.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
     });
+    assertSaveFails("pbs", () -> PlaneBeamFEMResultPanel.speichern(dir + "/missing/cantilever.pbs"));
+  }
+
+  @Test
+  void planeBeamElementRows() throws Exception {
+    Gui.edt(() -> {
+      PlaneBeamFEM.main(new String[0]);
+      PlaneBeamFEM p = (PlaneBeamFEM) PlaneBeamFEM.f.getContentPane();
+      PlaneBeamFEMExamplePanel.cbox.setSelectedIndex(1);
+      PlaneBeamFEMElementPanel.nodeNumbers[4].setText("0 2");
+      assertEquals(myLocale.getString("unzulaessigeElementEndnummer") + " 0", PlaneBeamFEMElementPanel.auslesen());
+
+      // an element of no length to a clamped point 6 on point 4 adds no stiffness
+      PlaneBeamFEMPunktePanel.tfx[5].setText(".75");
+      PlaneBeamFEMPunktePanel.tfy[5].setText("0");
+      PlaneBeamFEMElementPanel.nodeNumbers[4].setText("4 6");
+      PlaneBeamFEMElementPanel.materialIndex[4].setText("1");
+      PlaneBeamFEMLagerPanel.cx[5].setSelected(true);
+      PlaneBeamFEMLagerPanel.cy[5].setSelected(true);
+      PlaneBeamFEMLagerPanel.cb[5].setSelected(true);
+      p.bts[5].doClick();
+      assertCantileverDeflection();
+
+      // a drawn element goes into the emptied row 2; one that ends where it starts is none
+      PlaneBeamFEMElementPanel.nodeNumbers[1].setText("");
+      p.bts[1].doClick();
+      GrPanel g = p.pan[1].grafikPanel;
+      paint(g);
+      g.mouseDragged(mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
+      g.mouseReleased(mouse(g, MouseEvent.MOUSE_RELEASED, .5, 0, 1));
+      assertEquals("1 3", PlaneBeamFEMElementPanel.nodeNumbers[1].getText());
+      assertEquals("4 6", PlaneBeamFEMElementPanel.nodeNumbers[4].getText());
+      g.mouseDragged(mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
+      g.mouseReleased(mouse(g, MouseEvent.MOUSE_RELEASED, 0, 0, 1));
+      assertEquals("", PlaneBeamFEMElementPanel.nodeNumbers[5].getText());
+    });
   }
 
   @Test
@@ -165,5 +260,6 @@ class StaticsProgramsTest {
       t.bts[5].doClick();
       assertEquals(-3125, Truss3dResultPanel.stabKraft[2], 0.01);
     });
+    assertSaveFails("t3d", () -> Truss3dResultPanel.speichern(dir + "/missing/tripod.t3d"));
   }
 }
