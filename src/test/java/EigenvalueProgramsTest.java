@@ -2,16 +2,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The programs that rest on Jacobi.allgEWP and Muller, each through its own panels.
  */
 class EigenvalueProgramsTest {
+
+  @TempDir
+  File dir;
 
   @AfterEach
   void close() throws Exception {
@@ -56,6 +62,7 @@ class EigenvalueProgramsTest {
       assertEquals(myLocale.getString("EigenwerteNichtBestimmbarMassenmatrixIstPositivIndefinit"),
                    MatrixEigenValuePanel.self.msgField.getText());
     });
+    Gui.assertSaveFails("mev", () -> MatrixEigenValuePanel.speichern(dir + "/missing/k.mev"));
   }
 
   @Test
@@ -70,7 +77,35 @@ class EigenvalueProgramsTest {
       // λ² - 1600λ + 320000 = 0, f1 = √(800 - √320000) / 2π
       double f1 = Math.sqrt(800 - Math.sqrt(320000)) / (2 * Math.PI);
       assertEquals(f1, SpringMassResultPanel.self.ewtf.getDouble(), 0.005);
+
+      // with all spring rows in use, a drawn spring is not added
+      SpringMass s = (SpringMass) SpringMass.f.getContentPane();
+      for (int i = 2; i < SpringMassFederPanel.maxFeder; i++) SpringMassFederPanel.nodeNumbers[i].setText("1 3");
+      SpringMassFederPanel.auslesen();
+      s.bts[1].doClick();
+      GrPanel g = s.pan[1].grafikPanel;
+      Gui.paint(g);
+      g.mouseDragged(Gui.mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
+      g.mouseReleased(Gui.mouse(g, MouseEvent.MOUSE_RELEASED, 2, 0, 1));
+      assertEquals(SpringMassFederPanel.maxFeder, SpringMassResultPanel.nElem);
+
+      // a double click fills the free row 2 and point 3 still counts; cleared points count none
+      s.bts[0].doClick();
+      SpringMassPunktePanel.tfx[1].setText("");
+      SpringMassPunktePanel.tfy[1].setText("");
+      SpringMassPunktePanel.auslesen();
+      g = s.pan[0].grafikPanel;
+      Gui.paint(g);
+      g.mouseClicked(Gui.mouse(g, MouseEvent.MOUSE_CLICKED, 1, 1, 2));
+      assertEquals(3, SpringMassPunktePanel.np);
+      for (int i = 0; i < 3; i++) {
+        SpringMassPunktePanel.tfx[i].setText("");
+        SpringMassPunktePanel.tfy[i].setText("");
+      }
+      SpringMassPunktePanel.auslesen();
+      assertEquals(0, SpringMassPunktePanel.np);
     });
+    Gui.assertSaveFails("smd", () -> SpringMassResultPanel.speichern(dir + "/missing/s.smd"));
   }
 
   @Test
@@ -87,7 +122,36 @@ class EigenvalueProgramsTest {
       PlaneBeamVibFEMResultPanel result = (PlaneBeamVibFEMResultPanel) Gui.all(PlaneBeamVibFEM.f,
           PlaneBeamVibFEMResultPanel.class).get(0);
       assertEquals(f1, result.ewtf.getDouble(), f1 * 0.005);
+
+      // a clamped point 6 on the tip, joined by an element of no length, changes nothing
+      PlaneBeamVibFEMPunktePanel.tfx[5].setText("1");
+      PlaneBeamVibFEMPunktePanel.tfy[5].setText("0");
+      PlaneBeamVibFEMElementPanel.nodeNumbers[4].setText("5 6");
+      PlaneBeamVibFEMElementPanel.materialIndex[4].setText("1");
+      PlaneBeamVibFEMLagerPanel.cx[5].setSelected(true);
+      PlaneBeamVibFEMLagerPanel.cy[5].setSelected(true);
+      PlaneBeamVibFEMLagerPanel.cb[5].setSelected(true);
+      Gui.button(PlaneBeamVibFEM.f, myLocale.getString("Punkte")).doClick();
+      Gui.button(PlaneBeamVibFEM.f, myLocale.getString("Modalanalyse")).doClick();
     });
+    Gui.edt(() -> {
+      PlaneBeamVibFEMResultPanel result = (PlaneBeamVibFEMResultPanel) Gui.all(PlaneBeamVibFEM.f,
+          PlaneBeamVibFEMResultPanel.class).get(0);
+      double a = 0.02, f1 = 1.8751 * 1.8751 / (2 * Math.PI) * Math.sqrt(2.1e11 * a * a / 12 / 7800);
+      assertEquals(f1, result.ewtf.getDouble(), f1 * 0.005);
+
+      // a row to point 0 is not drawn, and a drawn element fills the emptied row 2
+      PlaneBeamVibFEM p = (PlaneBeamVibFEM) PlaneBeamVibFEM.f.getContentPane();
+      PlaneBeamVibFEMElementPanel.nodeNumbers[5].setText("0 1");
+      PlaneBeamVibFEMElementPanel.nodeNumbers[1].setText("");
+      p.bts[1].doClick();
+      GrPanel g = p.pan[1].grafikPanel;
+      Gui.paint(g);
+      g.mouseDragged(Gui.mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
+      g.mouseReleased(Gui.mouse(g, MouseEvent.MOUSE_RELEASED, .5, 0, 1));
+      assertEquals("1 3", PlaneBeamVibFEMElementPanel.nodeNumbers[1].getText());
+    });
+    Gui.assertSaveFails("pbv", () -> PlaneBeamVibFEMResultPanel.speichern(dir + "/missing/k.pbv"));
   }
 
   @Test

@@ -74,6 +74,7 @@ class FieldProgramsTest {
       Gui.button(Laplace.f, myLocale.getString("Ergebnisse")).doClick();
       assertLinearField();
     });
+    Gui.assertSaveFails("lpc", () -> LaplaceResultPanel.speichern(dir + "/missing/square.lpc"));
   }
 
   @Test
@@ -148,6 +149,7 @@ class FieldProgramsTest {
       FileOperations.readFile(file, PlaneStressFEMResultPanel.self);
       assertUniformStrain();
     });
+    Gui.assertSaveFails("2ds", () -> PlaneStressFEMResultPanel.speichern(dir + "/missing/bar.2ds"));
   }
 
   @Test

@@ -2,6 +2,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +61,21 @@ class Gui {
       Thread.sleep(50);
     }
     return null;
+  }
+
+  // a file that can't be written: the save says so
+  static void assertSaveFails(String type, Step save) throws Exception {
+    if (message(save) == null) throw new AssertionError("no message on a failed save of a " + type + " file");
+  }
+
+  static void paint(GrPanel g) {
+    g.paint(new BufferedImage(Math.max(g.getWidth(), 600), Math.max(g.getHeight(), 400),
+                              BufferedImage.TYPE_INT_RGB).getGraphics());
+  }
+
+  // a mouse event at a point of the graphic's world coordinates
+  static MouseEvent mouse(GrPanel g, int id, double x, double y, int clicks) {
+    return new MouseEvent(g, id, 0, 0, g.screenx(x), g.screeny(y), clicks, false);
   }
 
   static List<Frame> showing(String titleStart) {

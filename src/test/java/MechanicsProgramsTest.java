@@ -1,8 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +35,10 @@ class MechanicsProgramsTest {
       sum.c2.doClick();
       assertEquals(5, SummenPanel.tfx[8].getDouble(), 1e-9);
       assertEquals(53.13, SummenPanel.tfy[8].getDouble(), 0.01);
+      // a row that does not read adds nothing
+      SummenPanel.tfx[1].setText("4x");
+      SummenPanel.tfx[0].postActionEvent();
+      assertEquals(3, SummenPanel.tfx[8].getDouble(), 1e-9);
 
       // two loads of 2 down at x = 1 and x = 3 act as 4 down at x = 2
       ResultierendenPanel res = Gui.all(Forces.f, ResultierendenPanel.class).get(0);
@@ -46,6 +52,15 @@ class MechanicsProgramsTest {
       ResultierendenPanel.tfx[0].postActionEvent();
       assertEquals(-4, ResultierendenPanel.tfy[8].getDouble(), 1e-9);
       assertEquals(2, ResultierendenPanel.tx[8].getDouble(), 1e-9);
+      // in polar form 2 and -5 along 0° give a resultant of 3 at 180°
+      res.c2.doClick();
+      ResultierendenPanel.tfx[0].setText("2");
+      ResultierendenPanel.tfy[0].setText("0");
+      ResultierendenPanel.tfx[1].setText("-5");
+      ResultierendenPanel.tfy[1].setText("0");
+      ResultierendenPanel.tfx[0].postActionEvent();
+      assertEquals(3, ResultierendenPanel.tfx[8].getDouble(), 1e-9);
+      assertEquals(180, ResultierendenPanel.tfy[8].getDouble(), 1e-9);
 
       // with no reaction given, the first reaction balances the loads: 5 at 233.13°
       ZKSPanel zks = Gui.all(Forces.f, ZKSPanel.class).get(0);
@@ -57,6 +72,17 @@ class MechanicsProgramsTest {
       assertEquals(-3, ZKSPanel.tf[20].getDouble(), 1e-9);
       assertEquals(-4, ZKSPanel.tf[21].getDouble(), 1e-9);
       assertEquals(5, ZKSPanel.tf[22].getDouble(), 1e-9);
+
+      // a load of 3 up, balanced along 0° and by a reaction of 3: the first reaction is 0
+      zks.c3.doClick();
+      String t[] = { "3", "90", "", "", "0", "3" };
+      int k[] = { 2, 3, 6, 7, 23, 26 };
+      for (int i = 0; i < t.length; i++) ZKSPanel.tf[k[i]].setText(t[i]);
+    });
+    assertTimeoutPreemptively(Duration.ofSeconds(5), () -> ZKSPanel.tf[2].postActionEvent());
+    Gui.edt(() -> {
+      assertEquals(0, ZKSPanel.tf[22].getDouble(), 1e-9);
+      assertEquals(-3, ZKSPanel.tf[25].getDouble(), 1e-9);
     });
   }
 
@@ -98,6 +124,14 @@ class MechanicsProgramsTest {
       p[0] = Gui.all(Trajectory.f, TrajectoryPanel.class).get(0);
       TrajectoryPanel.xfield.setText("cos(t)");
       TrajectoryPanel.yfield.setText("sin(t)");
+      // a start time that does not read is reported; an end before the start still draws
+      p[0].t1field.setText("2*");
+      p[0].t2field.setText("1");
+      TrajectoryPanel.xfield.postActionEvent();
+      assertEquals("fehlerhafte Formel", p[0].msgField.getText());
+      p[0].t1field.setText("2");
+      TrajectoryPanel.xfield.postActionEvent();
+      Gui.paint(p[0].simuPanel);
       p[0].t1field.setText("0");
       p[0].t2field.setText("10");
       TrajectoryPanel.xfield.postActionEvent();

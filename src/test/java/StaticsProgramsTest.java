@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -39,20 +38,6 @@ class StaticsProgramsTest {
     InternalForcesLagerPanel.cy[2].setSelected(true);
   }
 
-  // a file that can't be written: the save says so
-  void assertSaveFails(String type, Gui.Step save) throws Exception {
-    assertNotNull(Gui.message(save), "no message on a failed save of a " + type + " file");
-  }
-
-  static void paint(GrPanel g) {
-    g.paint(new BufferedImage(Math.max(g.getWidth(), 600), Math.max(g.getHeight(), 400),
-                              BufferedImage.TYPE_INT_RGB).getGraphics());
-  }
-
-  static MouseEvent mouse(GrPanel g, int id, double x, double y, int clicks) {
-    return new MouseEvent(g, id, 0, 0, g.screenx(x), g.screeny(y), clicks, false);
-  }
-
   static void assertBeamResults() {
     InternalForces.bts[3].doClick();
     String text = ((InternalForcesResultPanel) InternalForces.pan[3]).jEditorPane.getText().replaceAll("\\s+", " ");
@@ -88,7 +73,7 @@ class StaticsProgramsTest {
       FileOperations.readFile(file, InternalForcesResultPanel.self);
       assertBeamResults();
     });
-    assertSaveFails("ifs", () -> InternalForcesResultPanel.speichern(dir + "/missing/beam.ifs"));
+    Gui.assertSaveFails("ifs", () -> InternalForcesResultPanel.speichern(dir + "/missing/beam.ifs"));
   }
 
   static RigidBodies rigidBodies() {
@@ -142,11 +127,11 @@ class StaticsProgramsTest {
       // a double click fills the free row 2, and point 4 still counts
       r.bts[0].doClick();
       GrPanel g = r.pan[0].grafikPanel;
-      paint(g);
-      g.mouseClicked(mouse(g, MouseEvent.MOUSE_CLICKED, 1, 1, 2));
+      Gui.paint(g);
+      g.mouseClicked(Gui.mouse(g, MouseEvent.MOUSE_CLICKED, 1, 1, 2));
       assertEquals(4, RigidBodiesPunktePanel.np);
     });
-    assertSaveFails("s2d", () -> RigidBodiesResultPanel.speichern(dir + "/missing/gap.s2d"));
+    Gui.assertSaveFails("s2d", () -> RigidBodiesResultPanel.speichern(dir + "/missing/gap.s2d"));
   }
 
   @Test
@@ -165,7 +150,7 @@ class StaticsProgramsTest {
 
       // a bar to node 0 is not drawn, a bar from a node to itself is refused
       Truss3dKoerperPanel.nodeNumbers[3].setText("0 1");
-      paint(t.pan[5].grafikPanel);
+      Gui.paint(t.pan[5].grafikPanel);
       Truss3dKoerperPanel.nodeNumbers[3].setText("3 3");
       t.bts[5].doClick();
       assertEquals(myLocale.getString("Stab") + " 4: " + myLocale.getString("unzulaessigeElementEndnummer"),
@@ -209,7 +194,7 @@ class StaticsProgramsTest {
       GrPanel g = p.pan[5].grafikPanel;
       g.paint(new BufferedImage(g.getWidth(), g.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
     });
-    assertSaveFails("pbs", () -> PlaneBeamFEMResultPanel.speichern(dir + "/missing/cantilever.pbs"));
+    Gui.assertSaveFails("pbs", () -> PlaneBeamFEMResultPanel.speichern(dir + "/missing/cantilever.pbs"));
   }
 
   @Test
@@ -236,13 +221,13 @@ class StaticsProgramsTest {
       PlaneBeamFEMElementPanel.nodeNumbers[1].setText("");
       p.bts[1].doClick();
       GrPanel g = p.pan[1].grafikPanel;
-      paint(g);
-      g.mouseDragged(mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
-      g.mouseReleased(mouse(g, MouseEvent.MOUSE_RELEASED, .5, 0, 1));
+      Gui.paint(g);
+      g.mouseDragged(Gui.mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
+      g.mouseReleased(Gui.mouse(g, MouseEvent.MOUSE_RELEASED, .5, 0, 1));
       assertEquals("1 3", PlaneBeamFEMElementPanel.nodeNumbers[1].getText());
       assertEquals("4 6", PlaneBeamFEMElementPanel.nodeNumbers[4].getText());
-      g.mouseDragged(mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
-      g.mouseReleased(mouse(g, MouseEvent.MOUSE_RELEASED, 0, 0, 1));
+      g.mouseDragged(Gui.mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
+      g.mouseReleased(Gui.mouse(g, MouseEvent.MOUSE_RELEASED, 0, 0, 1));
       assertEquals("", PlaneBeamFEMElementPanel.nodeNumbers[5].getText());
     });
   }
@@ -260,6 +245,6 @@ class StaticsProgramsTest {
       t.bts[5].doClick();
       assertEquals(-3125, Truss3dResultPanel.stabKraft[2], 0.01);
     });
-    assertSaveFails("t3d", () -> Truss3dResultPanel.speichern(dir + "/missing/tripod.t3d"));
+    Gui.assertSaveFails("t3d", () -> Truss3dResultPanel.speichern(dir + "/missing/tripod.t3d"));
   }
 }
