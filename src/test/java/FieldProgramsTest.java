@@ -78,6 +78,31 @@ class FieldProgramsTest {
   }
 
   @Test
+  void smoothedStrainAtAPointBesideDenselyMeshedPoints() {
+    // point 0 lies in three triangles; each of their other corners 1..4 is the hub of 13 more,
+    // so the neighbourhood holds more triangles than the table has rows; u = 0.001 x
+    double x[] = new double[57], y[] = new double[57], u[] = new double[114], strain[] = new double[3];
+    int t[][] = new int[55][];
+    for (int h = 1; h <= 4; h++) {
+      x[h] = Math.cos(h);
+      y[h] = Math.sin(h);
+      u[2 * h] = 0.001 * x[h];
+      if (h < 4) t[h - 1] = new int[] { 0, h, h + 1 };
+      for (int j = 0; j < 13; j++) {
+        int k = 5 + 13 * (h - 1) + j;
+        x[k] = x[h] + 0.3 * Math.cos(0.5 * j);
+        y[k] = y[h] + 0.3 * Math.sin(0.5 * j);
+        u[2 * k] = 0.001 * x[k];
+        t[3 + 13 * (h - 1) + j] = new int[] { h, k, j < 12 ? k + 1 : 5 + 13 * (h - 1) };
+      }
+    }
+    Glatt.geglaetteteVerzerrung(x, y, u, 0, strain, t, t.length);
+    assertEquals(0.001, strain[0], 1e-9);
+    assertEquals(0, strain[1], 1e-9);
+    assertEquals(0, strain[2], 1e-9);
+  }
+
+  @Test
   void mckeeRenumbersAScrambledMeshWithoutWideningTheBand() {
     // a strip of 2 x 30 nodes in triangles, numbered at random
     int n = 60, ne = 58;

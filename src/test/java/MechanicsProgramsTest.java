@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -164,5 +166,15 @@ class MechanicsProgramsTest {
     double pot = Double.parseDouble(m.group(3)), eta = Double.parseDouble(m.group(4));
     assertTrue(weite > 0 && e > 0 && e < pot, status[0]);
     assertEquals(e / pot, eta, 0.01);
+  }
+
+  @Test
+  void tribokEnergiesDrawWhileTheSimulationAppends() {
+    // the stone's energies were copied before the simulation added a step, the others after it
+    TribokSimulation.polyT = new ArrayList<>(List.of(0.0, 0.1, 0.2));
+    TribokSimulation.polyG1 = new ArrayList<>(List.of(5.0, 4.0, 3.0));
+    TribokSimulation.polyG2 = new ArrayList<>(List.of(0.0, 1.0));
+    TribokSimulation.polyG = new ArrayList<>(List.of(5.0, 5.0, 5.0));
+    Gui.paint(new TribokEnergiePanel());
   }
 }
