@@ -54,7 +54,7 @@ class FileOperations
 	if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 	    File fi = fc.getSelectedFile();
 	    // Only a file in the start directory itself is given by its bare name.
-	    boolean selbesVerzeichnis = fc.getCurrentDirectory().getAbsolutePath().equals(vorherigesVerzeichnis);
+	    boolean selbesVerzeichnis = vorherigesVerzeichnis.equals(fi.getAbsoluteFile().getParent());
 	    String fn = (selbesVerzeichnis) ? fi.getName() : fi.getAbsolutePath();
 	    // The extension is added when the name has no dot or only a leading one.
 	    if (fn.indexOf(".") <= 0) fn += "."+type;

@@ -254,12 +254,13 @@ class PlaneBeamFEMGrafikPanel extends GrPanel {
 
 		if(PlaneBeamFEMResultPanel.dx!=null && PlaneBeamFEM.currpan==5) verschiebungsSkalierFaktor();
 		// The element count is rebuilt on every paint from rows with at least two node numbers;
-		// mouseReleased uses it as the next free row.
+		// a row with a node outside the point table is not drawn.
 		PlaneBeamFEMResultPanel.nElem = 0;
 		for(int j=0; j<PlaneBeamFEMElementPanel.maxElement; j++) {
 			int nodeNrs[] = NumEdit.getList(PlaneBeamFEMElementPanel
 					.nodeNumbers[j].getText().replace(',',' '));
-			if(nodeNrs==null || nodeNrs.length<2) continue;
+			if(nodeNrs==null || nodeNrs.length<2 || nodeNrs[0]<1 || nodeNrs[1]<1
+					|| nodeNrs[0]>this.pp.length || nodeNrs[1]>this.pp.length) continue;
 			String matStr = PlaneBeamFEMElementPanel.materialIndex[j].getTrimText();
 			int element_code = PlaneBeamFEMElementPanel.codes[j].getInt();
 			PlaneBeamFEMResultPanel.nElem++;

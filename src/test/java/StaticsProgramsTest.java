@@ -205,6 +205,7 @@ class StaticsProgramsTest {
       PlaneBeamFEMExamplePanel.cbox.setSelectedIndex(1);
       PlaneBeamFEMElementPanel.nodeNumbers[4].setText("0 2");
       assertEquals(myLocale.getString("unzulaessigeElementEndnummer") + " 0", PlaneBeamFEMElementPanel.auslesen());
+      Gui.paint(p.pan[1].grafikPanel);
 
       // an element of no length to a clamped point 6 on point 4 adds no stiffness
       PlaneBeamFEMPunktePanel.tfx[5].setText(".75");
