@@ -41,9 +41,8 @@ class SpringMassFederPanel extends DekorPanel {
 			for(jmx=0;jmx<sns.length;jmx++)
 			   if(jmx < 2){
 				   jb = sns[jmx]-1;
-				   // Node numbers above 16 are rejected. A 0 becomes index -1 and is not caught
-				   // here.
-				   if(jb >= 16) 
+				   // Node numbers of 0 or above 16 are rejected.
+				   if(jb >= 16 || jb < 0) 
   	   				  throw new IllegalArgumentException(
 						  			   myLocale.getString(
 						  			   "unzulaessigeFederEndnummer")+ " "+sns[jmx]);
