@@ -114,10 +114,6 @@ class Cholesky {
 
         // Relies on prof set by a previous chbldecomp for the same matrix.
         x[0] = x[0] / a[0][idiag];
-        if (neqn == 1) {
-            x[0] = x[0] / a[0][idiag];
-            return;
-        }
 
         for (i = 1; i < neqn; i++) {
             int div = prof[i];

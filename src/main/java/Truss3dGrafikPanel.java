@@ -235,11 +235,8 @@ class Truss3dGrafikPanel extends GrPanel implements KeyListener, MouseListener {
             }
             int j1 = nodeIdx[i][0];
             int j2 = nodeIdx[i][1];
-            // Bars naming nodes beyond the point table are not drawn.
-            if (j1 < Truss3dPunktePanel.tfx.length && j2 < Truss3dPunktePanel.tfx.length) {
-                wMoveTo(pp[j1]);
-                wLineTo3(pp[j2]);
-            }
+            wMoveTo(pp[j1]);
+            wLineTo3(pp[j2]);
         }
 
         this.myg.setColor(Color.black);
