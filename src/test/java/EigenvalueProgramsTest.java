@@ -85,8 +85,7 @@ class EigenvalueProgramsTest {
       s.bts[1].doClick();
       GrPanel g = s.pan[1].grafikPanel;
       Gui.paint(g);
-      g.mouseDragged(Gui.mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
-      g.mouseReleased(Gui.mouse(g, MouseEvent.MOUSE_RELEASED, 2, 0, 1));
+      Gui.drag(g, 0, 0, 2, 0);
       assertEquals(SpringMassFederPanel.maxFeder, SpringMassResultPanel.nElem);
 
       // a double click fills the free row 2 and point 3 still counts; cleared points count none
@@ -110,15 +109,15 @@ class EigenvalueProgramsTest {
 
   @Test
   void planeBeamVibFEMCantileverFirstFrequency() throws Exception {
+    // steel bar 20 mm square, 1 m long: f1 = 1.8751² / 2π · √(EI / (ρA l⁴))
+    double a = 0.02, ei = 2.1e11 * a * a * a * a / 12, rhoA = 7800 * a * a;
+    double f1 = 1.8751 * 1.8751 / (2 * Math.PI) * Math.sqrt(ei / rhoA);
     Gui.edt(() -> PlaneBeamVibFEM.main(new String[0]));
     Gui.edt(() -> {
       PlaneBeamVibFEMExamplePanel.cbox.setSelectedIndex(1);
       Gui.button(PlaneBeamVibFEM.f, myLocale.getString("Modalanalyse")).doClick();
     });
     Gui.edt(() -> {
-      // steel bar 20 mm square, 1 m long: f1 = 1.8751² / 2π · √(EI / (ρA l⁴))
-      double a = 0.02, ei = 2.1e11 * a * a * a * a / 12, rhoA = 7800 * a * a;
-      double f1 = 1.8751 * 1.8751 / (2 * Math.PI) * Math.sqrt(ei / rhoA);
       PlaneBeamVibFEMResultPanel result = (PlaneBeamVibFEMResultPanel) Gui.all(PlaneBeamVibFEM.f,
           PlaneBeamVibFEMResultPanel.class).get(0);
       assertEquals(f1, result.ewtf.getDouble(), f1 * 0.005);
@@ -137,7 +136,6 @@ class EigenvalueProgramsTest {
     Gui.edt(() -> {
       PlaneBeamVibFEMResultPanel result = (PlaneBeamVibFEMResultPanel) Gui.all(PlaneBeamVibFEM.f,
           PlaneBeamVibFEMResultPanel.class).get(0);
-      double a = 0.02, f1 = 1.8751 * 1.8751 / (2 * Math.PI) * Math.sqrt(2.1e11 * a * a / 12 / 7800);
       assertEquals(f1, result.ewtf.getDouble(), f1 * 0.005);
 
       // a row to point 0 is not drawn, and a drawn element fills the emptied row 2
@@ -147,8 +145,7 @@ class EigenvalueProgramsTest {
       p.bts[1].doClick();
       GrPanel g = p.pan[1].grafikPanel;
       Gui.paint(g);
-      g.mouseDragged(Gui.mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
-      g.mouseReleased(Gui.mouse(g, MouseEvent.MOUSE_RELEASED, .5, 0, 1));
+      Gui.drag(g, 0, 0, .5, 0);
       assertEquals("1 3", PlaneBeamVibFEMElementPanel.nodeNumbers[1].getText());
     });
     Gui.assertSaveFails("pbv", () -> PlaneBeamVibFEMResultPanel.speichern(dir + "/missing/k.pbv"));

@@ -78,6 +78,12 @@ class Gui {
     return new MouseEvent(g, id, 0, 0, g.screenx(x), g.screeny(y), clicks, false);
   }
 
+  // a drag with the mouse from one point of the graphic to another
+  static void drag(GrPanel g, double x0, double y0, double x1, double y1) {
+    g.mouseDragged(mouse(g, MouseEvent.MOUSE_DRAGGED, x0, y0, 0));
+    g.mouseReleased(mouse(g, MouseEvent.MOUSE_RELEASED, x1, y1, 1));
+  }
+
   static List<Frame> showing(String titleStart) {
     List<Frame> l = new ArrayList<>();
     for (Frame f : Frame.getFrames()) {

@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
 import org.junit.jupiter.api.AfterEach;
@@ -191,8 +190,7 @@ class StaticsProgramsTest {
       PlaneBeamFEMElementPanel.materialIndex[4].postActionEvent();
       p.bts[5].doClick();
       assertEquals(myLocale.getString("FehlenderEModulBeiMaterial") + " 2", p.pan[5].msgField.getText());
-      GrPanel g = p.pan[5].grafikPanel;
-      g.paint(new BufferedImage(g.getWidth(), g.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+      Gui.paint(p.pan[5].grafikPanel);
     });
     Gui.assertSaveFails("pbs", () -> PlaneBeamFEMResultPanel.speichern(dir + "/missing/cantilever.pbs"));
   }
@@ -223,12 +221,10 @@ class StaticsProgramsTest {
       p.bts[1].doClick();
       GrPanel g = p.pan[1].grafikPanel;
       Gui.paint(g);
-      g.mouseDragged(Gui.mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
-      g.mouseReleased(Gui.mouse(g, MouseEvent.MOUSE_RELEASED, .5, 0, 1));
+      Gui.drag(g, 0, 0, .5, 0);
       assertEquals("1 3", PlaneBeamFEMElementPanel.nodeNumbers[1].getText());
       assertEquals("4 6", PlaneBeamFEMElementPanel.nodeNumbers[4].getText());
-      g.mouseDragged(Gui.mouse(g, MouseEvent.MOUSE_DRAGGED, 0, 0, 0));
-      g.mouseReleased(Gui.mouse(g, MouseEvent.MOUSE_RELEASED, 0, 0, 1));
+      Gui.drag(g, 0, 0, 0, 0);
       assertEquals("", PlaneBeamFEMElementPanel.nodeNumbers[5].getText());
     });
   }
