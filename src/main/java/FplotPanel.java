@@ -211,8 +211,8 @@ class FplotPanel extends GrPanel {
     // line fits at the right edge.
     int k = sizex-(4+9*maxlen); // k: x position for col. text
     if (!legendRight) k = 10;
-    double wmaxy = (double) getwmaxy();
-    double wminy = (double) getwminy();
+    double wmaxy = getwmaxy();
+    double wminy = getwminy();
     ((Graphics2D) myg).setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, 
     	java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -74,8 +74,8 @@ class  GrPanel extends JPanel implements MouseMotionListener, KeyListener, Mouse
 	public void keyPressed(KeyEvent e) {		// Die Drehung mit den Pfeiltasten erfolgt in 5° Schritten
 		// Snaps both angles to multiples of 5 before stepping, so the arrow keys always land on
 		// the 5 degree grid even after mouse rotation.
-		angleX=(int)(angleX/5)*5;
-		angleZ=(int)(angleZ/5)*5;
+		angleX=angleX/5*5;
+		angleZ=angleZ/5*5;
 
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_LEFT : 			//37

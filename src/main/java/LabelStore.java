@@ -79,20 +79,20 @@ class LabelStore {
 	public void keepComboBox(JComboBox<String> comboBox) {
 		int n = comboBox.getItemCount();
 		String x[] = new String[n];
-		for(int i = 0; i < n; i++) x[i] = (String)comboBox.getItemAt(i);
+		for(int i = 0; i < n; i++) x[i] = comboBox.getItemAt(i);
 		comboBox.removeAllItems();
 		for(int i = 0; i < n; i++) comboBox.addItem(convert(x[i]));
 		// For lists the stored text is the array of original keys, not a single string.
-		store((Object)comboBox, x);
+		store(comboBox, x);
 	}
 
 	public void keepListModel(DefaultListModel<String> listModel) {
 		int n = listModel.getSize();
 		String x[] = new String[n];
-		for(int i = 0; i < n; i++) x[i] = (String)listModel.getElementAt(i);
+		for(int i = 0; i < n; i++) x[i] = listModel.getElementAt(i);
 		listModel.removeAllElements();
 		for(int i = 0; i < n; i++) listModel.addElement(convert(x[i]));
-		store((Object)listModel, x);
+		store(listModel, x);
 	}
 
 	/**

@@ -50,7 +50,7 @@ class LaplaceGrafikPanel extends Graph3d {
 
       myg = g;
       if (Math.abs(GR_W - getSize().width) > 50)
-         GR_W = (int) getSize().width;
+         GR_W = getSize().width;
       if (!is3d) {
          setTransform(0.0, 0.0);
          setMinMax(pp);

@@ -32,15 +32,15 @@ static LabelStore labelStore = new LabelStore();
 		frame=new DontExitFrame();
 		LinearSolver applet = new LinearSolver();
 		applet.init();
-		((JFrame)frame).setContentPane(applet);
+		frame.setContentPane(applet);
 		frame.pack();
 		frame.setSize(880,660);
-		((JFrame)frame).setTitle(title);
+		frame.setTitle(title);
 		// Window position is taken from the first two arguments only when at least two are given;
 		// non-numeric values throw.
 		if(args.length>1) {
 			Point pos=new Point(Integer.parseInt(args[0]),Integer.parseInt(args[1]));
-			((JFrame)frame).setLocation(pos);
+			frame.setLocation(pos);
 			}
 		frame.setVisible(true);
 		}

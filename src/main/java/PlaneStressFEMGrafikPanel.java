@@ -105,7 +105,7 @@ class PlaneStressFEMGrafikPanel extends Graph3d {
       // The width is only refreshed after a change of more than 50 pixels, so small resizes keep
       // the previous GR_W.
       if (Math.abs(GR_W - getSize().width) > 50)
- 	 GR_W = (int) getSize().width;
+ 	 GR_W = getSize().width;
 
       // The 2D view resets the transform every paint; node bounds are not recomputed during a
       // drag, so the view does not shift under the dragged node.

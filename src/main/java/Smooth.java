@@ -52,8 +52,8 @@ class Smooth {
           vy += vary[j];
         }
         if (m == 0) continue;
-        vx /= (double) m;
-        vy /= (double) m;
+        vx /= m;
+        vy /= m;
         varx[i] += minF * (vx - varx[i]);
         vary[i] += minF * (vy - vary[i]);
       }
