@@ -80,8 +80,7 @@ implements ActionListener, ItemListener {
     // km stays null for the discrete one.
     if (feder) { dm = null; km = this; } else { dm = this; }
 
-    int y = 0;
-    gbc.gridy = y;
+    gbc.gridy = 0;
     fpAdd (new JLabel ("[L]=m"), 0, gbc.gridy, 1, 1);
     fpAdd (fieldL, 1, gbc.gridy, 1, 1);
     fieldL.addActionListener (this);

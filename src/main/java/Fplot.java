@@ -167,7 +167,7 @@ public class Fplot extends JPanel implements ActionListener, ItemListener {
    * are checked and the plot fitted; every error stops before fit.
    */
   public void actionPerformed(ActionEvent evt) {
-    double fx1 = 0., fx2 = 0., fy1 = 0., fy2 = 0.;
+    double fx1 = 0., fx2 = 0.;
 		Ftree.resetStatus();
 		// Clearing variables makes any name left undefined after evaluation show up in
 		// notInitializedVars.

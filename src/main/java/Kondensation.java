@@ -88,7 +88,6 @@ class Kondensation {
 	 *          coupling block between eliminated and kept rows/columns
 	 */
 	static void transform(double ct[][], double cw[][], double cd[][], double A[][]) {
-		int n = ct.length;
 		int n2 = ct[0].length;
 		int m = A.length;
 		VectorSet.mamu(cd, cw, A);
@@ -107,7 +106,6 @@ class Kondensation {
 	 */
 	static void vectorTransform(double a[], int m, int n)
 	{
-		int z = n-m;
 		int i = 0;
 		while (i < m)
 		{

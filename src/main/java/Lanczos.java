@@ -179,7 +179,6 @@ class Lanczos {
 		double eigVecs[][]) {
 		double errorTol = 1.e-8;
 		int dim = outer.length;// Zeilenzahl von outer
-		int Vals = numVals;
 		int lngt = alpha.length;
 		double m1[] = new double[lngt];
 		double m2[] = new double[lngt];
@@ -192,7 +191,7 @@ class Lanczos {
 		int i, j;
 		double vec[] = new double[lngt],x[] = new double[lngt];	// normierungsvektor, eigenvektordummy
 
-		for(j = 0; j < Vals; j++) {
+		for(j = 0; j < numVals; j++) {
 			for(i = 0; i < lngt - 1; i++) {
 				m1[i] = alpha[i] - eigVals[j];
 				m2[i] = mu[i] = beta[i + 1];

@@ -65,7 +65,6 @@ class LavalRotorFrequenzDiagramm extends GrPanel {
     wMoveTo(xa[0], xa[0]);
     for (int i = 1; i < n; i++) wLineTo(xa[i], xa[i]);
     
-    LavalRotorSimulation s = LavalRotorSimulation.currSimu;
     double f = LavalRotorSimulation.freq;
     int r = 3;
     // The marker sits on the run line at the current frequency, interpolated so it also works

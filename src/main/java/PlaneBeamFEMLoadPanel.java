@@ -67,8 +67,7 @@ class PlaneBeamFEMLoadPanel extends DekorPanel {
       lasty[i] = Ftree.getVar("F"+n+"y");
       lastm[i] = Ftree.getVar("M"+n);
     }
-    int erg = Ftree.getStatus();
-    return erg;
+    return Ftree.getStatus();
   }
 
   public void actionPerformed(ActionEvent e) {

@@ -313,8 +313,6 @@ class PlaneBeamFEMResultPanel extends DekorPanel {
     }
 
 	static int maskenAuslesen() {
-		WPoint p[];
-		p=PlaneBeamFEMPunktePanel.pp;
 		PlaneBeamFEMPunktePanel.auslesen();
 		PlaneBeamFEMLoadPanel.auslesen();
 		PlaneBeamFEMMaterialPanel.auslesen();   

@@ -356,15 +356,9 @@ class PlaneBeamVibFEMResultPanel extends DekorPanel
      double l, el, ae, eio, ro, t1, h;
 
      double bvs[][],bvsn[][];
-     WPoint p;
      bvs=new double[6][6];
      bvsn=new double[6][6];
-     p = new WPoint(p1.x-p2.x,p1.y-p2.y);
-     p.normiere();
 
-     double[] cp={
-             p.x,p.y};
-     
      el = mdata[mat].E;
      ae = mdata[mat].A;
      eio = mdata[mat].I;

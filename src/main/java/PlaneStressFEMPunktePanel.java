@@ -48,15 +48,12 @@ class PlaneStressFEMPunktePanel extends DekorPanel {
     * either field is non-empty. Returns the formula status, 0 meaning no error.
     */
    static int auslesen() {
-      NumEdit[] tx = PlaneStressFEMPunktePanel.tfx;
-      NumEdit[] ty = PlaneStressFEMPunktePanel.tfy;
-
       Ftree.delAllVars();
       Ftree.resetStatus();
 
       for(int i=0; i<pp.length; i++) {
-	 String sx = tx[i].getText();
-	 String sy = ty[i].getText();
+	 String sx = tfx[i].getText();
+	 String sy = tfy[i].getText();
 	 isNode[i]  = sx.length() != 0 || sy.length() != 0;
 	 if (isNode[i]) {
 	    Ftree.setVar("x"+(i+1),sx);

@@ -511,7 +511,6 @@ class PlaneStressFEMResultPanel extends DekorPanel {
       int indan = randpunktIndizes[rand[it].n1], indend = randpunktIndizes[rand[it].n2];
       if(indend<indan) indend += ndp;
       double tx0 = rand[it].tx, ty0 = rand[it].ty;
-      double t1g = 0;
       for(int i=indan;i<indend;i++){
         if(rand[it].dirichlet != 0) continue;
         // x and y are already in reordered numbering at this point, so boundary indices go through

@@ -318,8 +318,6 @@ class RigidBodiesGrafikPanel extends GrPanel {
   public void mouseDragged(MouseEvent event){
     super.mouseDragged(event);
     if(RigidBodies.currpan!=0)return; // only Edit-Punkte
-    boolean isNode[]=RigidBodiesPunktePanel.isNode;
-    WPoint pp[]=RigidBodiesPunktePanel.pp;
     int xx,yy;
 
     xx=event.getX();

@@ -321,7 +321,7 @@ class RigidBodiesResultPanel extends DekorPanel {
 	}
 
 	static int koerperTesten() {
-		int i,ke[] = new int [MAXK];
+		int i;
 		for(i=0;i < nElem;i++) {													// for all elements check	
 			// Only the first two nodes are sorted, so a duplicate body with three or more nodes
 			// listed in another order is not detected.

@@ -590,8 +590,6 @@ class SpringMassResultPanel extends DekorPanel
     {
         int na;
 
-        double[][] km = new double[4][4];
-
         try
         {
             maskenAuslesen();

@@ -107,7 +107,7 @@ class TribokSimulation extends GrPanel implements Runnable
     {
     // Energie (potentiell und kinetisch) für das Tribok ohne Geschoss
     double E=0;
-    double phi1=y[2],phi2=y[4],phi3=y[6];
+    double phi2=y[4],phi3=y[6];
 
   // Bahnbewegungen
     double x,vx,vy;
@@ -125,7 +125,7 @@ class TribokSimulation extends GrPanel implements Runnable
   double Egeschoss(double[] y, boolean btPot)
     {
     double E=0,
-           phi1=y[2],phi2=y[4],phi3=y[6];
+           phi1=y[2],phi3=y[6];
     double x;
     if (released)
       {

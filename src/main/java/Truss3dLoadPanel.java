@@ -87,7 +87,6 @@ class Truss3dLoadPanel extends DekorPanel
 
 	public void actionPerformed(ActionEvent e) 
 	{
-		int nError;
 		// Re-reads the whole load table on any field action, not just the edited one.
 		auslesen();
 		String s;
@@ -95,7 +94,7 @@ class Truss3dLoadPanel extends DekorPanel
 			errorMsg(myLocale.getString("nichtDefinierteVariable") + ": " + s);
 		}
 		else {
-			if ((nError = Ftree.getStatus()) != 0)
+			if (Ftree.getStatus() != 0)
 			    errorMsg(myLocale.getString("FehlerInDenFormelnDerLasten"));
 			else
 			    errorMsg("");

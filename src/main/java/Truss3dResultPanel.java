@@ -352,7 +352,6 @@ class Truss3dResultPanel extends DekorPanel {
 	static int koerperTesten() {
 		//	Knotenpaare sortieren und auf Doppeleintraege pruefen
 		int i, j, k, r;
-		int tn[] = new int[MAXK];
 		for (i=0; i<nElem; i++) {
 			// A bar needs two different nodes of the point table; "3 3" keeps a 0 as its second.
 			if (knoten[i][0] < 1 || knoten[i][1] < 1 || knoten[i][0] > MAXP || knoten[i][1] > MAXP) {

@@ -35,8 +35,7 @@ class ZKSGrafikPanel extends GrPanel
     , pt2=n-2
     , pt3=n-1
     ,belastungsIndex=ZKSPanel.loadNo+1;
-    double sumx=0, sumy=0
-    , x[]=new double[n]
+    double x[]=new double[n]
     ,y[]=new double[n]
     ;
     GR_W = getSize().width  ;// for GrPanel - Methoden
