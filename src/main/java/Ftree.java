@@ -607,15 +607,13 @@ class Ftree {
         case VAL:
           	value = tr.val; 
             break;
-    	// Other case labels use bare numbers that must equal the constants above: 32 UMINUS, 34
-    	// TIMES, 35 DEVIDE, 36 PLUS, 37 MINUS.
-    	case 32: //UMINUS: 	 /* negate */
+    	case UMINUS: 	 /* negate */
     		value = -evalTree(tr.left); 
     		break;
-		case 34: //TIMES:
+		case TIMES:
     		value = evalTree(tr.left) * evalTree(tr.right);
     		break;
-		case 35: //DEVIDE:
+		case DEVIDE:
         	{
         		// The divisor is evaluated first, so a zero divisor sets DIVBYZERO and gives 0
         		// without evaluating the left side.
@@ -624,10 +622,10 @@ class Ftree {
     			value = evalTree(tr.left) / dr;
         	}
     		break;
-		case 36: //PLUS:
+		case PLUS:
     		value = evalTree(tr.left) + evalTree(tr.right);
     		break;
-		case 37: //MINUS:
+		case MINUS:
     		value = evalTree(tr.left) - evalTree(tr.right);
     		break;
         // Unknown ops, including NOTREE from an unknown function, evaluate to 0.

@@ -83,7 +83,7 @@ class LaplaceGrafikPanel extends Graph3d {
       if (Laplace.currpan == 1 && anz != 0) {
          for (int q = 0; q < LaplaceResultPanel.nrb; q++) {
             Rand r = LaplaceResultPanel.rand[q];
-            myg.setColor(r.mode == 1 ? Color.blue : r.mode == 2 ? Color.red : Color.green);
+            myg.setColor(r.mode == Rand.dirichlet ? Color.blue : r.mode == Rand.neumann ? Color.red : Color.green);
             int n2 = r.n2 < r.n1 ? r.n2 + anz : r.n2;
             for (int nn = r.n1; nn < n2; nn++) {
                wMoveTo(pp[nn % anz].x, pp[nn % anz].y);

@@ -52,7 +52,7 @@ class LaplaceRandbdgPanel extends DekorPanel {
     for (int i = 0; i < LaplaceResultPanel.nrb; i++) {
       // Mode 1 (fixed T) weighs 2, modes 2 and 3 weigh 3; any two conditions on one segment exceed
       // 3, while one condition never does.
-      int weight = LaplaceResultPanel.rand[i].mode == 1 ? 2 : 3;
+      int weight = LaplaceResultPanel.rand[i].mode == Rand.dirichlet ? 2 : 3;
       int n1 = LaplaceResultPanel.rand[i].n1, n2 = LaplaceResultPanel.rand[i].n2;
       // A segment running past the last node wraps around; with n=5, nodes 4 to 1 become 3..5 and
       // cover indices 3 and 4.
@@ -85,10 +85,10 @@ class LaplaceRandbdgPanel extends DekorPanel {
       // 2. Neither: the row is skipped.
       if (!tfq[i].isEmpty() && !tft[i].isEmpty()) {
         if (q < 0) q = -q;
-        mode = 3;
+        mode = Rand.cauchy;
       }
-      else if (!tft[i].isEmpty()) mode = 1;
-      else if (!tfq[i].isEmpty()) mode = 2;
+      else if (!tft[i].isEmpty()) mode = Rand.dirichlet;
+      else if (!tfq[i].isEmpty()) mode = Rand.neumann;
       else continue;
       LaplaceResultPanel.rand[j++] = new Rand(n1, n2, t, q, mode);
     }

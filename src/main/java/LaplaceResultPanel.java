@@ -225,14 +225,14 @@ class LaplaceResultPanel extends DekorPanel {
 				fw.write("P " + x + " " + y + "\n");
 			}
 			for (int i = 0; i < nrb; i++) {
-				if (rand[i].mode == 1)
+				if (rand[i].mode == Rand.dirichlet)
 					fw.write("T ");
 				else
 					fw.write("Q ");
 				fw.write(rand[i].n1 + " " + rand[i].n2);
-				if (rand[i].mode == 1) {
+				if (rand[i].mode == Rand.dirichlet) {
 					fw.write(" " + rand[i].t);
-				} else if (rand[i].mode == 2) {
+				} else if (rand[i].mode == Rand.neumann) {
 					fw.write(" " + rand[i].a);
 				} else {
 					fw.write(" " + rand[i].t + " " + rand[i].a);
@@ -297,11 +297,11 @@ class LaplaceResultPanel extends DekorPanel {
 				np++;
 				return;
 			case 'T':
-				int mod = 1; // Rand-1.typ
+				int mod = Rand.dirichlet;
 				double t = Ftree.evaluate(saw[3]);
 				double a = Ftree.evaluate(saw[3]);
 				if (saw.length > 4) {
-					mod = 3;
+					mod = Rand.cauchy;
 					t = Ftree.evaluate(saw[3]);
 					a = Ftree.evaluate(saw[4]);
 				}
@@ -311,10 +311,10 @@ class LaplaceResultPanel extends DekorPanel {
 				// Stored corner numbers are zero-based; the fields show them one-based.
 				LaplaceRandbdgPanel.tf1[nrb].setText("" + (n1 + 1));
 				LaplaceRandbdgPanel.tf2[nrb].setText("" + (n2 + 1));
-				if (mod == 1) {
+				if (mod == Rand.dirichlet) {
 					LaplaceRandbdgPanel.tft[nrb].setText("" + t);
 					LaplaceRandbdgPanel.tfq[nrb].setText("");
-				} else if (mod == 2) {
+				} else if (mod == Rand.neumann) {
 					LaplaceRandbdgPanel.tft[nrb].setText("");
 					LaplaceRandbdgPanel.tfq[nrb].setText("" + a);
 				} else {
@@ -325,11 +325,11 @@ class LaplaceResultPanel extends DekorPanel {
 				return;
 
 			case 'Q':
-				mod = 2;
+				mod = Rand.neumann;
 				t = 0.0;
 				a = Ftree.evaluate(saw[3]);
 				if (saw.length > 4) {
-					mod = 3;
+					mod = Rand.cauchy;
 					t = Ftree.evaluate(saw[3]);
 					a = Ftree.evaluate(saw[4]);
 				}
@@ -338,10 +338,10 @@ class LaplaceResultPanel extends DekorPanel {
 				rand[nrb] = new Rand(n1, n2, t, a, mod);
 				LaplaceRandbdgPanel.tf1[nrb].setText("" + (n1 + 1));
 				LaplaceRandbdgPanel.tf2[nrb].setText("" + (n2 + 1));
-				if (mod == 1) {
+				if (mod == Rand.dirichlet) {
 					LaplaceRandbdgPanel.tft[nrb].setText("" + t);
 					LaplaceRandbdgPanel.tfq[nrb].setText("");
-				} else if (mod == 2) {
+				} else if (mod == Rand.neumann) {
 					LaplaceRandbdgPanel.tft[nrb].setText("");
 					LaplaceRandbdgPanel.tfq[nrb].setText("" + a);
 				} else {
@@ -678,7 +678,7 @@ class LaplaceResultPanel extends DekorPanel {
 			rand[i].m1 = rand[i].m2 = false;
 		for (i = 0; i < nrb; i++)
 			for (j = 0; j < nrb; j++)
-				if (rand[i].mode == 1 && rand[j].mode == 1)
+				if (rand[i].mode == Rand.dirichlet && rand[j].mode == Rand.dirichlet)
 					if (rand[i].n1 == rand[j].n2 && i != j) {
 						rand[i].m1 = true;
 						rand[j].m2 = true;
@@ -708,7 +708,7 @@ class LaplaceResultPanel extends DekorPanel {
 			double x0 = rand[i].a;
 			double y0 = rand[i].t;
 			for (j = k1; j < k2; j++) {
-				if (rand[i].mode == 1)
+				if (rand[i].mode == Rand.dirichlet)
 					continue;
 				// Zeile j bis j+1
 				k = toMcKee(j % nsum); // toMcKee: index des neuen (Mckee-),
@@ -718,7 +718,7 @@ class LaplaceResultPanel extends DekorPanel {
 				// segment of length 2 and a = 3, d = 6.
 				d = x0 * Math.sqrt(Math.pow(x[l] - x[k], 2.0)
 						+ Math.pow(y[l] - y[k], 2.0));
-				if (rand[i].mode == 3) {
+				if (rand[i].mode == Rand.cauchy) {
 					// Only the upper band part is stored, so the off-diagonal term needs k < l and
 					// goes to offset l-k.
 					if (k > l) { // k<l herstellen
@@ -741,7 +741,7 @@ class LaplaceResultPanel extends DekorPanel {
 		}
 		mittelungVorbereiten();
 		for (i = 0; i < nrb; i++)
-			if (rand[i].mode == 1) {
+			if (rand[i].mode == Rand.dirichlet) {
 				int k1 = randpunktIndizes[rand[i].n1];
 				int k2 = randpunktIndizes[rand[i].n2];
 				if (k2 < k1) // zyklisch

@@ -107,8 +107,7 @@ public class PlaneBeamVibFEM extends JPanel implements ActionListener {
 			 * unbedingt noetig
 			 */
             bts[i].setMargin(new Insets(2, 0, 2, 0));
-            // Style 0 is Font.PLAIN.
-            bts[i].setFont(new java.awt.Font("Dialog", 0, 12));
+            bts[i].setFont(new Font("Dialog", Font.PLAIN, 12));
             buttpan.add(bts[i]);
             switch (i) {
                 case 0:

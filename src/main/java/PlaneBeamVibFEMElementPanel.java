@@ -19,7 +19,7 @@ class PlaneBeamVibFEMElementPanel extends DekorPanel {
         gbc.gridy = 0;
 
         JLabel l = PlaneBeamVibFEM.labelStore.newLabel("Elemente");
-        l.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
+        l.setFont(new Font("Dialog", Font.BOLD, 13));
         fpAdd(l, 0, 0, 4, 1);
         gbc.gridy++;
         for (int i = 0; i < headings.length; i++)

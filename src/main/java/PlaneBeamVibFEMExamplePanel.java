@@ -173,7 +173,7 @@ class PlaneBeamVibFEMExamplePanel extends DekorPanel {
         super(new PlaneBeamVibFEMGrafikPanel(), 232);
         JLabel l;
         l = PlaneBeamVibFEM.labelStore.newLabel("Beispiele");
-        l.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
+        l.setFont(new Font("Dialog", Font.BOLD, 13));
         fpAdd(l, 0, 0, 1, 1);
         fpAdd(cbox, 0, 1, 1, 1);
         // The box is static, so the listener of a panel from a closed window is taken off first.

@@ -17,7 +17,7 @@ class PlaneStressFEMPunktePanel extends DekorPanel {
 
       gbc.gridy = 0;
       JLabel lab1 = PlaneStressFEM.labelStore.newLabel("Punkte");
-      lab1.setFont(new java.awt.Font("Dialog", 1, 13));
+      lab1.setFont(new Font("Dialog", Font.BOLD, 13));
       fpAdd(lab1,0,0,3,1);
       gbc.gridy++;
 

@@ -24,7 +24,7 @@ class PlaneStressFEMRandbdgPanel extends DekorPanel {
 
       gbc.gridy = 0;
       JLabel lab1 = PlaneStressFEM.labelStore.newLabel("Randbedingungen");
-      lab1.setFont(new java.awt.Font("Dialog", 1, 13));
+      lab1.setFont(new Font("Dialog", Font.BOLD, 13));
       fpAdd(lab1,0,0,6,1);
       gbc.gridy++;
 

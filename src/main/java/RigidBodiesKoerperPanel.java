@@ -19,11 +19,11 @@ class RigidBodiesKoerperPanel extends DekorPanel implements ActionListener {
     JLabel label;
 
     lab=RigidBodies.labelStore.newLabel("Koerper");
-    lab.setFont(new Font("Dialog",0|1,13));
+    lab.setFont(new Font("Dialog",Font.BOLD,13));
     fpAdd(lab,0,0,2,1);
 
     label=RigidBodies.labelStore.newLabel("Nr");
-    Font font=new Font("Dialog",0,12);
+    Font font=new Font("Dialog",Font.PLAIN,12);
     label.setFont(font);
     gbc.gridy++;
     fpAdd(label,0,gbc.gridy,1,1);

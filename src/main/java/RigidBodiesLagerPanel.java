@@ -21,9 +21,9 @@ class RigidBodiesLagerPanel extends DekorPanel {
     JLabel lab;
 
     lab=RigidBodies.labelStore.newLabel("Lager");
-    lab.setFont(new Font("Dialog",0|1,13));
+    lab.setFont(new Font("Dialog",Font.BOLD,13));
     fpAdd(lab,0,0,4,1);
-    Font font=new Font("Dialog",0,12);
+    Font font=new Font("Dialog",Font.PLAIN,12);
 
     gbc.gridy++;
     for(int i=0;i<headings.length;i++){

@@ -17,7 +17,7 @@ class SpringMassLagerPanel extends DekorPanel {
         gbc.gridy = 0;
         {
             JLabel anzeige = SpringMass.labelStore.newLabel("Lagerung");
-            anzeige.setFont(new Font("Dialog", 1, 13));
+            anzeige.setFont(new Font("Dialog", Font.BOLD, 13));
             fpAdd(anzeige, 0, 0, 3, 1);
         }
 

@@ -16,7 +16,7 @@ class SpringMassMassePanel extends DekorPanel {
         gbc.gridy = 0;
         {
             JLabel anzeige = SpringMass.labelStore.newLabel("Massen");
-            anzeige.setFont(new Font("Dialog", 1, 13));
+            anzeige.setFont(new Font("Dialog", Font.BOLD, 13));
             fpAdd(anzeige, 0, 0, 2, 10);
         }
 

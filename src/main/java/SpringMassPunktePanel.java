@@ -18,7 +18,7 @@ class SpringMassPunktePanel extends DekorPanel {
         gbc.gridy = 0;
         {
             JLabel anzeige = SpringMass.labelStore.newLabel("Punkte");
-            anzeige.setFont(new Font("Dialog", 1, 13));
+            anzeige.setFont(new Font("Dialog", Font.BOLD, 13));
             fpAdd(anzeige, 0, 0, 3, 1);
         }
 
