@@ -10,9 +10,9 @@ class InternalForcesLagerPanel extends DekorPanel {
 	/**
 	 * 21 rows, matching the point list; index i belongs to point i+1.
 	 */
-	public static JCheckBox[] cx = new JCheckBox[21],
-			cy = new JCheckBox[21];
-	public static NumEdit[] tfw = new NumEdit[21]; // Winkel
+	public static JCheckBox[] cx = new JCheckBox[InternalForcesResultPanel.MAXP],
+			cy = new JCheckBox[InternalForcesResultPanel.MAXP];
+	public static NumEdit[] tfw = new NumEdit[InternalForcesResultPanel.MAXP]; // Winkel
 	String taux[] = { "Nr", "x", "y", "\u03b1 in \u00b0" };
 
 	InternalForcesLagerPanel() {

@@ -5,9 +5,9 @@ import javax.swing.JLabel;
 
 class InternalForcesLoadPanel extends DekorPanel {
 
-	public static NumEdit[] tfx = new NumEdit[21],
-			tfy = new NumEdit[21],
-			tfm = new NumEdit[21];
+	public static NumEdit[] tfx = new NumEdit[InternalForcesResultPanel.MAXP],
+			tfy = new NumEdit[InternalForcesResultPanel.MAXP],
+			tfm = new NumEdit[InternalForcesResultPanel.MAXP];
 
 	String taux[] = { "i", "Fix", "Fiy", "Mi" };
 	static InternalForcesLoadPanel me; 

@@ -5,9 +5,9 @@ import javax.swing.JLabel;
 
 class InternalForcesPunktePanel extends DekorPanel {
 
-	public static NumEdit[] tfx = new NumEdit[21], 
-			tfy = new NumEdit[21];
-	public static boolean[] isNode = new boolean[21];
+	public static NumEdit[] tfx = new NumEdit[InternalForcesResultPanel.MAXP], 
+			tfy = new NumEdit[InternalForcesResultPanel.MAXP];
+	public static boolean[] isNode = new boolean[InternalForcesResultPanel.MAXP];
 	public static int np; // Anzahl der Knotenpunkte
 
 	String taux[] = { "i", "xi", "yi" };

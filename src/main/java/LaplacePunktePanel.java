@@ -8,10 +8,10 @@ class LaplacePunktePanel extends DekorPanel {
    * Fixed table of 40 point rows; tfx, tfy, isNode and pp all share this index, and auslesen walks
    * pp.length, so the arrays must keep the same length.
    */
-  public static NumEdit tfx[] = new NumEdit[40], tfy[] = new NumEdit[40];
+  public static NumEdit tfx[] = new NumEdit[LaplaceResultPanel.MAXP], tfy[] = new NumEdit[LaplaceResultPanel.MAXP];
   String headings[] = {"Nr", "x", "y"};
-  public static boolean isNode[] = new boolean[40];
-  public static WPoint3d pp[] = new WPoint3d[40];
+  public static boolean isNode[] = new boolean[LaplaceResultPanel.MAXP];
+  public static WPoint3d pp[] = new WPoint3d[LaplaceResultPanel.MAXP];
 
   LaplacePunktePanel() {
     super(new LaplaceGrafikPanel(), 228);

@@ -10,8 +10,8 @@ import javax.swing.JLabel;
  * flux or alpha.
  */
 class LaplaceRandbdgPanel extends DekorPanel {
-  public static NumEdit tf1[] = new NumEdit[10], tf2[] = new NumEdit[10];
-  public static NumEdit tft[] = new NumEdit[10], tfq[] = new NumEdit[10];
+  public static NumEdit tf1[] = new NumEdit[LaplaceResultPanel.MAXR], tf2[] = new NumEdit[LaplaceResultPanel.MAXR];
+  public static NumEdit tft[] = new NumEdit[LaplaceResultPanel.MAXR], tfq[] = new NumEdit[LaplaceResultPanel.MAXR];
   static JCheckBox cb[] = new JCheckBox[20];
   String headings[] = {"(Nr)1", "(Nr)2", "T | Tu", "\u2202T/\u2202n | \u03b1"};
 

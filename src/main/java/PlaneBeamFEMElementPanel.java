@@ -8,7 +8,7 @@ import javax.swing.JLabel;
  */
 class PlaneBeamFEMElementPanel extends DekorPanel {
     // Endpunktpaare, Materialnummer und Code (0 bis 3) je Element
-    public static int maxElement = 80;
+    public static int maxElement = PlaneBeamFEMResultPanel.MAXE;
     /**
      * The three arrays are indexed by table row, so row i of every column belongs to the same
      * element; all are sized by maxElement.
@@ -76,7 +76,7 @@ class PlaneBeamFEMElementPanel extends DekorPanel {
                 int zahl = list[matrIdx] - 1; // nullbasierter Punktindex
                 // When several endpoints are invalid, only the message for the last one survives
                 // in s.
-                if (zahl >= 40 || zahl < 0) {
+                if (zahl >= PlaneBeamFEMResultPanel.MAXP || zahl < 0) {
                     s = myLocale.getString("unzulaessigeElementEndnummer")
                             + " " + list[matrIdx];
                     PlaneBeamFEMResultPanel.federIndizes[ii][matrIdx] = 0;

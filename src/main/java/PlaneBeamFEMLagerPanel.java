@@ -9,9 +9,9 @@ class PlaneBeamFEMLagerPanel extends DekorPanel {
 	 * One row of checkboxes per point; 40 has to match the point arrays indexed by the same number
 	 * in the graphics panel.
 	 */
-	public static JCheckBox[] cx = new JCheckBox[40];
-	public static JCheckBox[] cy = new JCheckBox[40];
-	public static JCheckBox[] cb = new JCheckBox[40];
+	public static JCheckBox[] cx = new JCheckBox[PlaneBeamFEMResultPanel.MAXP];
+	public static JCheckBox[] cy = new JCheckBox[PlaneBeamFEMResultPanel.MAXP];
+	public static JCheckBox[] cb = new JCheckBox[PlaneBeamFEMResultPanel.MAXP];
 	String headings[] = {"Nr", "x", "y", "\u03b2"};
 
 	PlaneBeamFEMLagerPanel() {

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import javax.swing.JLabel;
 
 class PlaneBeamFEMLoadPanel extends DekorPanel {
-  public static NumEdit[] tfx = new NumEdit[40];
-  public static NumEdit[] tfy = new NumEdit[40];
-  public static NumEdit[] tfm = new NumEdit[40];
-  public static double[] lastx = new double[40];
-  public static double[] lasty = new double[40];
-  public static double[] lastm = new double[40];
+  public static NumEdit[] tfx = new NumEdit[PlaneBeamFEMResultPanel.MAXP];
+  public static NumEdit[] tfy = new NumEdit[PlaneBeamFEMResultPanel.MAXP];
+  public static NumEdit[] tfm = new NumEdit[PlaneBeamFEMResultPanel.MAXP];
+  public static double[] lastx = new double[PlaneBeamFEMResultPanel.MAXP];
+  public static double[] lasty = new double[PlaneBeamFEMResultPanel.MAXP];
+  public static double[] lastm = new double[PlaneBeamFEMResultPanel.MAXP];
   String headings[] = {"i", "Fix", "Fiy", "Mi"};
 
   PlaneBeamFEMLoadPanel() {

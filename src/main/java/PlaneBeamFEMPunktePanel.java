@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import javax.swing.JLabel;
 
 class PlaneBeamFEMPunktePanel extends DekorPanel {
-	public static NumEdit tfx[] = new NumEdit[40];
-	public static NumEdit tfy[] = new NumEdit[40];
+	public static NumEdit tfx[] = new NumEdit[PlaneBeamFEMResultPanel.MAXP];
+	public static NumEdit tfy[] = new NumEdit[PlaneBeamFEMResultPanel.MAXP];
 	String headings[] = { "Nr", "x", "y" };
 	
-	public static boolean isNode[] = new boolean[40];
-	public static WPoint pp[] = new WPoint[40];
+	public static boolean isNode[] = new boolean[PlaneBeamFEMResultPanel.MAXP];
+	public static WPoint pp[] = new WPoint[PlaneBeamFEMResultPanel.MAXP];
 	public static int np;
 
 	PlaneBeamFEMPunktePanel() {

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
  * end type code per row.
  */
 class PlaneBeamVibFEMElementPanel extends DekorPanel {
-    public static int maxFeder = 32;
+    public static int maxFeder = PlaneBeamVibFEMResultPanel.MAXE;
     public static NumEdit[] nodeNumbers = new NumEdit[maxFeder];
     public static NumEdit[] materialIndex = new NumEdit[maxFeder];
     public static NumEdit[] codes = new NumEdit[maxFeder];

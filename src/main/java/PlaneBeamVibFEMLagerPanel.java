@@ -12,9 +12,9 @@ class PlaneBeamVibFEMLagerPanel extends DekorPanel {
    * in the graphics panel.
    */
   public static JCheckBox[]
-      cx = new JCheckBox[16],
-      cy = new JCheckBox[16],
-      cb = new JCheckBox[16];
+      cx = new JCheckBox[PlaneBeamVibFEMResultPanel.MAXP],
+      cy = new JCheckBox[PlaneBeamVibFEMResultPanel.MAXP],
+      cb = new JCheckBox[PlaneBeamVibFEMResultPanel.MAXP];
 
   PlaneBeamVibFEMLagerPanel() {
     super(new PlaneBeamVibFEMGrafikPanel(), 232);

@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 
 class PlaneBeamVibFEMMassePanel extends DekorPanel 
 {
-  public static int maxMasse = 16;
+  public static int maxMasse = PlaneBeamVibFEMResultPanel.MAXP;
 
   public static NumEdit[] nodeNumbers = new NumEdit[maxMasse];
   public static NumEdit masse[] = new NumEdit[maxMasse];

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.JLabel;
 
 class PlaneBeamVibFEMPunktePanel extends DekorPanel {
-  public static NumEdit[] tfx = new NumEdit[16];
-  public static NumEdit[] tfy = new NumEdit[16];
+  public static NumEdit[] tfx = new NumEdit[PlaneBeamVibFEMResultPanel.MAXP];
+  public static NumEdit[] tfy = new NumEdit[PlaneBeamVibFEMResultPanel.MAXP];
 
-  public static WPoint[] pp = new WPoint[16];
-  public static boolean[] isNode = new boolean[16];
+  public static WPoint[] pp = new WPoint[PlaneBeamVibFEMResultPanel.MAXP];
+  public static boolean[] isNode = new boolean[PlaneBeamVibFEMResultPanel.MAXP];
   public static int np;
 
   String[] headings = { "Nr", "x", "y" }; 

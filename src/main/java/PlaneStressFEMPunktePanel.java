@@ -5,12 +5,12 @@ import javax.swing.JLabel;
 
 class PlaneStressFEMPunktePanel extends DekorPanel {
 
-   public static NumEdit[] tfx = new NumEdit[40];
-   public static NumEdit[] tfy = new NumEdit[40];
+   public static NumEdit[] tfx = new NumEdit[PlaneStressFEMResultPanel.MAXP];
+   public static NumEdit[] tfy = new NumEdit[PlaneStressFEMResultPanel.MAXP];
    String[] headings = { "Nr", "x  in mm", "y  in mm" };
 
-   static WPoint3d[] pp = new WPoint3d[40];
-   static boolean[]  isNode = new boolean[40];
+   static WPoint3d[] pp = new WPoint3d[PlaneStressFEMResultPanel.MAXP];
+   static boolean[]  isNode = new boolean[PlaneStressFEMResultPanel.MAXP];
 
    PlaneStressFEMPunktePanel() {
       super(new PlaneStressFEMGrafikPanel(),232);

@@ -8,13 +8,13 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 
 class PlaneStressFEMRandbdgPanel extends DekorPanel {
-   public static NumEdit[] tf1 = new NumEdit[10];
-   public static NumEdit[] tf2 = new NumEdit[10];
-   public static NumEdit[] tfx = new NumEdit[10];
-   public static NumEdit[] tfy = new NumEdit[10];
+   public static NumEdit[] tf1 = new NumEdit[PlaneStressFEMResultPanel.MAXR];
+   public static NumEdit[] tf2 = new NumEdit[PlaneStressFEMResultPanel.MAXR];
+   public static NumEdit[] tfx = new NumEdit[PlaneStressFEMResultPanel.MAXR];
+   public static NumEdit[] tfy = new NumEdit[PlaneStressFEMResultPanel.MAXR];
    
 
-   static ButtonGroup cbg[] = new ButtonGroup[10];
+   static ButtonGroup cbg[] = new ButtonGroup[PlaneStressFEMResultPanel.MAXR];
    static JRadioButton cb[] = new JRadioButton[20];
 
    String[] headings = {"(Nr)1", "(Nr)2", "x", "y"};

@@ -9,13 +9,13 @@ class PlateVibrationPunktePanel extends DekorPanel
   * Shared by every instance: auslesen and the graphics panel read these fields through the class,
   * not through a panel object.
   */
- public static NumEdit tfx[] = new NumEdit[40];
- public static NumEdit tfy[] = new NumEdit[40];
+ public static NumEdit tfx[] = new NumEdit[PlateVibrationResultPanel.MAXP];
+ public static NumEdit tfy[] = new NumEdit[PlateVibrationResultPanel.MAXP];
 
  String headings[] = { "Nr","x","y" };
 
- static WPoint3d[] pp = new WPoint3d[40];
- static boolean[] isNode = new boolean[40];
+ static WPoint3d[] pp = new WPoint3d[PlateVibrationResultPanel.MAXP];
+ static boolean[] isNode = new boolean[PlateVibrationResultPanel.MAXP];
 
  PlateVibrationPunktePanel()
  {

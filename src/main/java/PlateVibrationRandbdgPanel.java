@@ -7,8 +7,8 @@ import javax.swing.JLabel;
 
 class PlateVibrationRandbdgPanel extends DekorPanel
 {
- public static NumEdit tf1[] = new NumEdit[10];
- public static NumEdit tf2[] = new NumEdit[10];
+ public static NumEdit tf1[] = new NumEdit[PlateVibrationResultPanel.MAXR];
+ public static NumEdit tf2[] = new NumEdit[PlateVibrationResultPanel.MAXR];
  static JCheckBox[]  cb = new JCheckBox[20];
  
  

@@ -50,7 +50,7 @@ class RigidBodiesGrafikPanel extends GrPanel {
     final Color body_cc=newColor(100,100,100);
     // Holds the first two node indices of each body, used only to place the body number. Rows of
     // bodies that were not read stay null.
-    int koerper[][]=new int[37][];
+    int koerper[][]=new int[RigidBodiesResultPanel.MAXE][];
 
     double kmax=0,kmin=0;
     boolean fw=false;
@@ -437,13 +437,13 @@ class RigidBodiesGrafikPanel extends GrPanel {
         event.consume();
         // Finds the first empty body row. If all 37 rows are filled, nn ends at 37 and no body is
         // written.
-        for(nn=0;nn<37;nn++){
+        for(nn=0;nn<RigidBodiesKoerperPanel.maxKoerper;nn++){
           String s2=RigidBodiesKoerperPanel.nodeNumbers[nn].getText();
           s2=s2.trim();
           if(s2.length()==0)break;
         }
         // A single node does not form a body, so nothing is written, but the list is still reset.
-        if(createList.length>1 && nn<37){
+        if(createList.length>1 && nn<RigidBodiesKoerperPanel.maxKoerper){
           String s="";
           for(int i=0;i<createList.length;i++){
             if(i>0)s+=" ";

@@ -6,10 +6,9 @@ import javax.swing.JLabel;
 /*****************************************************/
 class RigidBodiesKoerperPanel extends DekorPanel implements ActionListener {
   /**
-   * The drawing panel and the create handler also rely on 37 rows, and the create handler
-   * hardcodes that number.
+   * The drawing panel and its create handler rely on the same 37 rows.
    */
-  public static int maxKoerper=37;
+  public static int maxKoerper=RigidBodiesResultPanel.MAXE;
 
   public static NumEdit nodeNumbers[]=new NumEdit[maxKoerper];
 

@@ -9,8 +9,8 @@ class RigidBodiesLagerPanel extends DekorPanel {
    * Support rows are indexed by node, so these 20 entries must cover every node index the drawing
    * panel reads up to np.
    */
-  public static JCheckBox cx[]=new JCheckBox[20],cy[]=new JCheckBox[20];
-  public static NumEdit tfw[]=new NumEdit[20];
+  public static JCheckBox cx[]=new JCheckBox[RigidBodiesResultPanel.MAXP],cy[]=new JCheckBox[RigidBodiesResultPanel.MAXP];
+  public static NumEdit tfw[]=new NumEdit[RigidBodiesResultPanel.MAXP];
   /**
    * The last heading is the support angle in degrees, which the drawing panel converts to radians.
    */

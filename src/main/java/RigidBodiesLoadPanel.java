@@ -8,9 +8,9 @@ import javax.swing.JLabel;
  * point table.
  */
 class RigidBodiesLoadPanel extends DekorPanel {
-	public static NumEdit[] tfx = new NumEdit[20];
-	public static NumEdit[] tfy = new NumEdit[20];
-	public static NumEdit[] tfm = new NumEdit[20];
+	public static NumEdit[] tfx = new NumEdit[RigidBodiesResultPanel.MAXP];
+	public static NumEdit[] tfy = new NumEdit[RigidBodiesResultPanel.MAXP];
+	public static NumEdit[] tfm = new NumEdit[RigidBodiesResultPanel.MAXP];
 	String[] headings = { "i", "Fix", "Fiy", "Mi" };
 
 	RigidBodiesLoadPanel() {

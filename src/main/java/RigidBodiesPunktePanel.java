@@ -7,10 +7,10 @@ import javax.swing.JLabel;
  * Point table: up to 20 points given as formulas; row i defines variables x(i+1) and y(i+1).
  */
 class RigidBodiesPunktePanel extends DekorPanel {
-	public static NumEdit[] tfx = new NumEdit[20];
-	public static NumEdit[] tfy = new NumEdit[20];
-	public static WPoint[] pp = new WPoint[20];
-	public static boolean[] isNode = new boolean[20];
+	public static NumEdit[] tfx = new NumEdit[RigidBodiesResultPanel.MAXP];
+	public static NumEdit[] tfy = new NumEdit[RigidBodiesResultPanel.MAXP];
+	public static WPoint[] pp = new WPoint[RigidBodiesResultPanel.MAXP];
+	public static boolean[] isNode = new boolean[RigidBodiesResultPanel.MAXP];
 	public static int np;
 	String[] headings = { "i", "xi", "yi" };
 

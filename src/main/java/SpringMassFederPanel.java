@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 
 class SpringMassFederPanel extends DekorPanel {
 
-	public static int maxFeder = 30;
+	public static int maxFeder = SpringMassResultPanel.MAXE;
 	public static NumEdit[] nodeNumbers = new NumEdit[maxFeder];
 	public static NumEdit[] stiffness = new NumEdit[maxFeder];
 
@@ -42,7 +42,7 @@ class SpringMassFederPanel extends DekorPanel {
 			   if(jmx < 2){
 				   jb = sns[jmx]-1;
 				   // Node numbers of 0 or above 16 are rejected.
-				   if(jb >= 16 || jb < 0) 
+				   if(jb >= SpringMassResultPanel.MAXP || jb < 0) 
   	   				  throw new IllegalArgumentException(
 						  			   myLocale.getString(
 						  			   "unzulaessigeFederEndnummer")+ " "+sns[jmx]);

@@ -8,8 +8,8 @@ class SpringMassLagerPanel extends DekorPanel {
     /**
      * Sixteen rows; index i corresponds to point number i + 1 in SpringMassPunktePanel.
      */
-    public static JCheckBox[] cx = new JCheckBox[16];
-    public static JCheckBox[] cy = new JCheckBox[16];
+    public static JCheckBox[] cx = new JCheckBox[SpringMassResultPanel.MAXP];
+    public static JCheckBox[] cy = new JCheckBox[SpringMassResultPanel.MAXP];
     String[] headings = { "Nr", "x", "y" };
 
     SpringMassLagerPanel() {

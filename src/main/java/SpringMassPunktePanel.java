@@ -5,11 +5,11 @@ import javax.swing.JLabel;
 
 class SpringMassPunktePanel extends DekorPanel {
 
-    public static NumEdit[] tfx = new NumEdit[16];
-    public static NumEdit[] tfy = new NumEdit[16];
+    public static NumEdit[] tfx = new NumEdit[SpringMassResultPanel.MAXP];
+    public static NumEdit[] tfy = new NumEdit[SpringMassResultPanel.MAXP];
     String[] headings = { "Nr", "x", "y" };
-    public static WPoint[] pp = new WPoint[16];
-    public static boolean[] isNode = new boolean[16];
+    public static WPoint[] pp = new WPoint[SpringMassResultPanel.MAXP];
+    public static boolean[] isNode = new boolean[SpringMassResultPanel.MAXP];
     public static int np;
 
     SpringMassPunktePanel() {
