@@ -35,8 +35,8 @@ class DekorPanel extends JPanel implements ActionListener, ItemListener {
         fieldPanel.setLayout(gbl);
         grafikPanel = graf;
         fieldPane = new JScrollPane(fieldPanel,
-                                    javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
-                                    javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+                                    JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+                                    JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         // A width of zero or less leaves the scroll pane at its natural size.
         if (panelWidth > 0) {
             fieldPane.setPreferredSize(

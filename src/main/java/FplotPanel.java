@@ -213,8 +213,8 @@ class FplotPanel extends GrPanel {
     if (!legendRight) k = 10;
     double wmaxy = getwmaxy();
     double wminy = getwminy();
-    ((Graphics2D) myg).setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, 
-    	java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+    ((Graphics2D) myg).setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
+    	RenderingHints.VALUE_ANTIALIAS_ON);
 
     for (int j = 0; j < nfunc; j++) {
 	    if (hasColor)

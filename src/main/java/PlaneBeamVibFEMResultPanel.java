@@ -672,7 +672,7 @@ class PlaneBeamVibFEMResultPanel extends DekorPanel
     {
         if (Math.abs(ew[i])<1E-4) ew[i]=0;
         if (ew[i]>0)
-	 ew[i]=Math.sqrt(ew[i])/(2*java.lang.Math.PI);
+	 ew[i]=Math.sqrt(ew[i])/(2*Math.PI);
     }
     formAnz=3*np-nc;
     // Each condensed eigenvector of length 3*np-nc is expanded back to the full length 3*np and

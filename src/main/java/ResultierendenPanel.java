@@ -116,7 +116,7 @@ class ResultierendenPanel extends DekorPanel implements ActionListener
   return (-1e-10 < f && f < 1e-10 ? 0 : f);
  }
  
- public void itemStateChanged(java.awt.event.ItemEvent ie)
+ public void itemStateChanged(ItemEvent ie)
  {
   int n = vnames.length - 1;
 

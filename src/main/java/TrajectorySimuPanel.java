@@ -144,13 +144,13 @@ class TrajectorySimuPanel extends GrPanel implements Runnable {
 
   void avVektor(double x, double y) {
     double[] avec = new double[2];
-    myg.setColor(java.awt.Color.red);
+    myg.setColor(Color.red);
     vVektor(currt, avec);
     arrow(x, y, avec[0] * vfak, avec[1] * vfak);
     // The vector shown is the unscaled derivative; only the arrow uses vfak.
     main.vfield.setText(NumEdit.toPrecision(betrag(avec),3));
     aVektor(currt, avec);
-    myg.setColor(java.awt.Color.blue);
+    myg.setColor(Color.blue);
     arrow(x, y, avec[0] * afak, avec[1] * afak);
     main.afield.setText(NumEdit.toPrecision(betrag(avec),3));
     main.ctfield.setText(NumEdit.toPrecision(currt,3));
@@ -179,7 +179,7 @@ class TrajectorySimuPanel extends GrPanel implements Runnable {
     g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                         RenderingHints.VALUE_ANTIALIAS_ON);
 
-    myg.setColor(java.awt.Color.yellow);
+    myg.setColor(Color.yellow);
     // Needs xarr from getVMinMax; the xt==null return above guarantees it was filled.
     wMoveTo(xarr[0], yarr[0]);
     for(int i=0; i<xarr.length;i++) {
@@ -189,7 +189,7 @@ class TrajectorySimuPanel extends GrPanel implements Runnable {
       int rmax=2;
       double x=xt.evaluate(currt);
       double y=yt.evaluate(currt);
-      myg.setColor(java.awt.Color.red);
+      myg.setColor(Color.red);
       myg.fillArc(screenx(x) - rmax, screeny(y) - rmax, 2 * rmax, 2 * rmax, 0,
                   360);
       avVektor(x,y);

@@ -9,7 +9,7 @@ class myLocale
      itemList="ItemTexte";
   private static ResourceBundle b =
             ResourceBundle.getBundle(itemList);
-  private static String myLang= java.util.Locale.getDefault().getLanguage();
+  private static String myLang= Locale.getDefault().getLanguage();
   public static String replaceFromResourceFile (String mikzString)
    {for (int pos, pos2, len ,tiefe; (pos=mikzString.indexOf('('))>=0;)
      {String tx=mikzString.substring(pos+1);
@@ -29,9 +29,9 @@ class myLocale
    }
 
   static void changeLocale(String s)
-   {java.util.Locale l=new java.util.Locale(s);
+   {Locale l=new Locale(s);
     b= ResourceBundle.getBundle(itemList, l);
-    javax.swing.JComponent.setDefaultLocale(l);
+    JComponent.setDefaultLocale(l);
     myLang=s;
    }
    
