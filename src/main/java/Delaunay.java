@@ -57,15 +57,15 @@ public class Delaunay {
   static double _eps = -eps;
   static double eps2 = eps * eps;
   static boolean inArea(double X, double Y, double[] x, double[] y, int nPunkte) {
-    boolean das = false;
+    boolean inside = false;
     for (int i = 0, j = nPunkte - 1; i < nPunkte; j = i++) {
       if ((y[i] > Y) != (y[j] > Y)) {
 	if (X < (x[j] - x[i]) * (Y - y[i]) / (y[j] - y[i]) + x[i]) {
-	  das = !das;
+	  inside = !inside;
 	}
       }
     }
-    return (das);
+    return (inside);
   }
 
   // Return real distance length of given vector.
@@ -180,22 +180,21 @@ public class Delaunay {
   // Binary search in sorted triangle table.
   // Returns the insertion position, or -1 if the triangle is already present.
   int triaBinFind(Dreieck[] d, int nd, int p1, int p2, int p3) {
-    // l and r are named the other way round: l is the upper bound and r the lower. On a miss, r is
-    // the index where the triangle keeps the table sorted by a, then b, then c.
-    int l = nd - 1, r = 0;
+    // On a miss, lo is the index where the triangle keeps the table sorted by a, then b, then c.
+    int hi = nd - 1, lo = 0;
 
-    while (l >= r) {
-      int mid = (l + r) >> 1;
+    while (hi >= lo) {
+      int mid = (hi + lo) >> 1;
       Dreieck tr = d[mid];
-      if (p1 < tr.a) { l = mid - 1; continue; }
-      if (p1 > tr.a) { r = mid + 1; continue; }
-      if (p2 < tr.b) { l = mid - 1; continue; }
-      if (p2 > tr.b) { r = mid + 1; continue; }
-      if (p3 < tr.c) { l = mid - 1; continue; }
-      if (p3 > tr.c) { r = mid + 1; continue; }
+      if (p1 < tr.a) { hi = mid - 1; continue; }
+      if (p1 > tr.a) { lo = mid + 1; continue; }
+      if (p2 < tr.b) { hi = mid - 1; continue; }
+      if (p2 > tr.b) { lo = mid + 1; continue; }
+      if (p3 < tr.c) { hi = mid - 1; continue; }
+      if (p3 > tr.c) { lo = mid + 1; continue; }
       return (-1);
     }
-    return (r);
+    return (lo);
   }
 
   // Add triangle to the sorted table unless it is already there or lies
@@ -203,7 +202,7 @@ public class Delaunay {
   int addTria(Dreieck[] d, int[] nd, int nPunkte2,int p1, int p2, int p3) {
     double[] tries = {0.05, 0.95};
     int np, i, j, k;
-    boolean das = true;
+    boolean inside = true;
 
     // Rotate so that the smallest index comes first.
     if (p2 < p1 && p2 < p3) {
@@ -237,8 +236,8 @@ public class Delaunay {
 
       if (p3 >= nPunkte2 && p2 >= nPunkte2) {
 	// Edge p1-p2 inside the boundary polygon?
-	for (k = 0; das && k < tries.length; k++) {
-	  das = inArea(tries[k] * x[p1] + (1-tries[k]) * x[p2],
+	for (k = 0; inside && k < tries.length; k++) {
+	  inside = inArea(tries[k] * x[p1] + (1-tries[k]) * x[p2],
 		       tries[k] * y[p1] + (1-tries[k]) * y[p2],
 		       x, y, nPunkte2);
 	}
@@ -249,17 +248,17 @@ public class Delaunay {
 	// no inside test.
 	j = ( p1 != 0)      ? p1 - 1 : nPunkte2 - 1;
 	if (!(p2 == i            || p2 == j))
-	  for (k = 0; das && k < tries.length; k++)
-	    das = inArea(tries[k] * x[p1] + (1-tries[k]) * x[p2],
+	  for (k = 0; inside && k < tries.length; k++)
+	    inside = inArea(tries[k] * x[p1] + (1-tries[k]) * x[p2],
 			 tries[k] * y[p1] + (1-tries[k]) * y[p2],
 			 x, y, nPunkte2);
 	if (!(p3 == i            || p3 == j))
-	  for (k = 0; das && k < tries.length; k++)
-	    das = inArea(tries[k] * x[p1] + (1-tries[k]) * x[p3],
+	  for (k = 0; inside && k < tries.length; k++)
+	    inside = inArea(tries[k] * x[p1] + (1-tries[k]) * x[p3],
 			 tries[k] * y[p1] + (1-tries[k]) * y[p3],
 			 x, y, nPunkte2);
       }
-      if (!das) return (0);
+      if (!inside) return (0);
     }
 
     // Insert at the found position, keeping the table sorted.
@@ -379,7 +378,7 @@ public class Delaunay {
   // e1p0-e1p1 to the second one e2p0-e2p1.
   void merge(int e1p0, int e1p1, int e2p0, int e2p1) {
     int p0, p1, next, prev, after;
-    boolean doIt, socis;
+    boolean noLeft, noRight;
 
     // Start with the first base edge.
     p0 = e1p0;
@@ -389,7 +388,7 @@ public class Delaunay {
     // the base edge already exists.
     while (p0 != p1 && (p0 != e2p0 || p1 != e2p1)) {
       // Reset side flags.
-      doIt = socis = false;
+      noLeft = noRight = false;
 
       // Join endpoints with base.
       if (!insert(p0, p1)) break;
@@ -405,7 +404,7 @@ public class Delaunay {
 	  prev = next;
 	  next = pred(p1, prev);
 	}
-      } else doIt = true;
+      } else noLeft = true;
 
       // The same on the other side.
       next = succ(p0, p1);
@@ -416,11 +415,11 @@ public class Delaunay {
 	  next = after;
 	  after = succ(p0, next);
 	}
-      } else socis = true;
+      } else noRight = true;
 
       // Setup new connects if needed.
-      if (doIt) { p0 = next; continue; }
-      if (socis) { p1 = prev; continue; }
+      if (noLeft) { p0 = next; continue; }
+      if (noRight) { p1 = prev; continue; }
       // When both sides have a candidate, the one whose circumcircle excludes the other's point
       // gives the next base edge.
       if (qtest(p0, p1, prev, next)) { p1 = prev; continue; }

@@ -31,18 +31,18 @@ class Graph3d extends GrPanel
 			final Color c2 = circle[n+1];
 			palette[i1] = c1;
 			double r   = c1.getRed();
-			double gpi = c1.getGreen();
+			double g = c1.getGreen();
 			double b   = c1.getBlue();
 			// Per-slot increment; width is never 0 while the palette has more slots than circle
 			// has colours.
 			final double delR = (c2.getRed()-r)/width;
-			final double delg = (c2.getGreen()-gpi)/width;
+			final double delg = (c2.getGreen()-g)/width;
 			final double delb = (c2.getBlue()-b)/width;
 			for (int i = 1; i<width; i++) {
 				r  += delR;
-				gpi += delg;
+				g += delg;
 				b  += delb;
-				palette[i1+i] = new Color((int) r, (int) gpi, (int) b);
+				palette[i1+i] = new Color((int) r, (int) g, (int) b);
 			}
 			i1 += width;
 		}

@@ -283,30 +283,30 @@ class LaplaceResultPanel extends DekorPanel {
 	 * act as the write cursors. A line with more than four fields becomes the mixed type 3.
 	 */
 	static void stringToFields(String sx) {
-		String[] saw = NumEdit.split(sx);
+		String[] s = NumEdit.split(sx);
 
-		if (saw.length > 0) {
-			switch (saw[0].charAt(0)) {
+		if (s.length > 0) {
+			switch (s[0].charAt(0)) {
 			case 'N':
-				npsoll = Integer.parseInt(saw[1]);
-				tf.setText(saw[1]);
+				npsoll = Integer.parseInt(s[1]);
+				tf.setText(s[1]);
 				return;
 			case 'P':
-				LaplacePunktePanel.tfx[np].setText(saw[1]);
-				LaplacePunktePanel.tfy[np].setText(saw[2]);
+				LaplacePunktePanel.tfx[np].setText(s[1]);
+				LaplacePunktePanel.tfy[np].setText(s[2]);
 				np++;
 				return;
 			case 'T':
 				int mod = Rand.dirichlet;
-				double t = Ftree.evaluate(saw[3]);
-				double a = Ftree.evaluate(saw[3]);
-				if (saw.length > 4) {
+				double t = Ftree.evaluate(s[3]);
+				double a = Ftree.evaluate(s[3]);
+				if (s.length > 4) {
 					mod = Rand.cauchy;
-					t = Ftree.evaluate(saw[3]);
-					a = Ftree.evaluate(saw[4]);
+					t = Ftree.evaluate(s[3]);
+					a = Ftree.evaluate(s[4]);
 				}
-				int n1 = Integer.parseInt(saw[1]);
-				int n2 = Integer.parseInt(saw[2]);
+				int n1 = Integer.parseInt(s[1]);
+				int n2 = Integer.parseInt(s[2]);
 				rand[nrb] = new Rand(n1, n2, t, a, mod);
 				// Stored corner numbers are zero-based; the fields show them one-based.
 				LaplaceRandbdgPanel.tf1[nrb].setText("" + (n1 + 1));
@@ -327,14 +327,14 @@ class LaplaceResultPanel extends DekorPanel {
 			case 'Q':
 				mod = Rand.neumann;
 				t = 0.0;
-				a = Ftree.evaluate(saw[3]);
-				if (saw.length > 4) {
+				a = Ftree.evaluate(s[3]);
+				if (s.length > 4) {
 					mod = Rand.cauchy;
-					t = Ftree.evaluate(saw[3]);
-					a = Ftree.evaluate(saw[4]);
+					t = Ftree.evaluate(s[3]);
+					a = Ftree.evaluate(s[4]);
 				}
-				n1 = Integer.parseInt(saw[1]);
-				n2 = Integer.parseInt(saw[2]);
+				n1 = Integer.parseInt(s[1]);
+				n2 = Integer.parseInt(s[2]);
 				rand[nrb] = new Rand(n1, n2, t, a, mod);
 				LaplaceRandbdgPanel.tf1[nrb].setText("" + (n1 + 1));
 				LaplaceRandbdgPanel.tf2[nrb].setText("" + (n2 + 1));
@@ -646,21 +646,21 @@ class LaplaceResultPanel extends DekorPanel {
 		double[][] ke = new double[3][3];
 		int i, j, k, l;
 		for (k = 0; k < nt; k++) {
-			int[] To_3 = tdes[k];
-			i = To_3[0];
-			j = To_3[1];
-			l = To_3[2];
+			int[] dreieck = tdes[k];
+			i = dreieck[0];
+			j = dreieck[1];
+			l = dreieck[2];
 			// The -1 return is ignored here, so ke keeps the previous element's values when a
 			// triangle is negatively oriented.
 			elementMatrix3(ke, x, y, i, j, l);
 			// Assemblieren in die Bandspeicherung (nur oberer Teil)
 			for (int q = 0; q < 3; q++) {
-				int iq = To_3[q];
+				int iq = dreieck[q];
 				for (int m = 0; m < 3; m++) {
 					// Band storage keeps row i in K[i][j-i] for j >= i; column 0 is the diagonal,
 					// so negative offsets belong to the lower triangle, which is the mirror image
 					// and is skipped.
-					int j1 = To_3[m] - iq;
+					int j1 = dreieck[m] - iq;
 					if (j1 < 0)
 						continue; // unterer Teil trifft nicht in die modifizierte
 									// Matrix
@@ -694,8 +694,8 @@ class LaplaceResultPanel extends DekorPanel {
 		int i, j, k, l;
 		double d;
 
-		int K0_ = K[0].length; // bandbreite
-		int K_ = K.length;
+		int bandbreite = K[0].length;
+		int zeilen = K.length;
 
 		for (i = 0; i < nrb; i++) {
 			// Corner numbers n1, n2 are mapped to boundary-point indices via randpunktIndizes from
@@ -759,24 +759,24 @@ class LaplaceResultPanel extends DekorPanel {
 						// Known value y0 is moved to the right-hand side using both the column
 						// above (stored in earlier rows at offset m) and the row to the right,
 						// keeping the matrix symmetric.
-						for (int m = 1; m < K0_; m++) {
+						for (int m = 1; m < bandbreite; m++) {
 							l = k - m;
 							if (l < 0)
 								break;
 							b[l] -= K[l][m] * y0;
 						}
-						for (int m = 1; m < K0_; m++) {
+						for (int m = 1; m < bandbreite; m++) {
 							l = k + m;
-							if (l >= K_)
+							if (l >= zeilen)
 								break;
 							b[l] -= K[k][m] * y0;
 						}
 					}
 					// Clearing row k and its mirrored column entries, then putting 1 on the
 					// diagonal and y0 in b, makes the solve return exactly y0 at that node.
-					for (int m = 0; m < K0_; m++)
+					for (int m = 0; m < bandbreite; m++)
 						K[k][m] = 0.0;
-					for (int m = 1; m < K0_; m++) {
+					for (int m = 1; m < bandbreite; m++) {
 						l = k - m;
 						if (l < 0)
 							break;

@@ -210,7 +210,7 @@ class LinearSolverEqViewPanel extends JPanel
 		double[] b = new double[ngl];
 		String[] n = new String[ngl];
 		String[] seq = new String[ngl];
-		String wb, expr, this1;
+		String wb, expr, definition;
 		int ris, il;
 		
 		// A null event comes from loading an example; the example selection is then kept.
@@ -227,13 +227,13 @@ class LinearSolverEqViewPanel extends JPanel
 		
 		for (int j = 0; j < vars.length; j++) {
 			expr = varn[j].getTrimText();
-			this1 = vars[j].getTrimText();
+			definition = vars[j].getTrimText();
 			if (expr.length() > 0) {
 				if (!Ftree.isalpha(expr.charAt(0))) {
 					myparent.errorMsg(myLocale.getString("EinParameternamemussmiteinemBuchstabenbeginnen"));
 					return;
 				}
-				Ftree.setVar(expr, this1);
+				Ftree.setVar(expr, definition);
 			}
 			// Status is checked after every row, so a parse error in row j is reported with its
 			// 1-based number.

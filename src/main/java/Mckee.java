@@ -36,16 +36,16 @@ class Mckee {
 	/**
 	 * n nodes, ne elements of dim nodes each. start >= 0 is the start node; start < 0 tries the
 	 * -start nodes of lowest degree and keeps the numbering of smallest band width. The result,
-	 * old to new node number, goes into perm7 or perm8, whichever is given; x6 is not used.
+	 * old to new node number, goes into perm or altPerm, whichever is given; notUsed is not used.
 	 */
-	static void setdata(int n, int ne, int start, int dim, int[][] elements, int[] x6,
-			int[] perm7, int[] perm8) {
+	static void setdata(int n, int ne, int start, int dim, int[][] elements, int[] notUsed,
+			int[] perm, int[] altPerm) {
 		Mckee.n = n;
 		Mckee.ne = ne;
 		Mckee.start = start;
 		Mckee.dim = dim;
 		Mckee.elements = elements;
-		perm = perm7 != null ? perm7 : perm8;
+		Mckee.perm = perm != null ? perm : altPerm;
 	}
 
 	static void findoptimum() {

@@ -129,12 +129,12 @@ class PlaneBeamFEMGrafikPanel extends GrPanel {
 			w5 =   Math.atan(uskal*PlaneBeamFEMResultPanel.dw[k]);
 		}
 		//Elementlaenge
-		double feb = pe.x- pa.x;
-		double f6  = pe.y- pa.y;
-		a=Math.sqrt(feb*feb+f6*f6);
+		double dx = pe.x- pa.x;
+		double dy  = pe.y- pa.y;
+		a=Math.sqrt(dx*dx+dy*dy);
 		// Direction cosines of the undeformed element; a zero-length element (pa equal to pe)
 		// divides by zero here.
-		vsa=feb/a; dsa=f6/a;
+		vsa=dx/a; dsa=dy/a;
 
 		//Anzahl der Unterteilungen
 		final int pseg = 9;
@@ -151,8 +151,8 @@ class PlaneBeamFEMGrafikPanel extends GrPanel {
 		double vl = a + compliance;
 		// Start of the curve is the original start point moved only along the axis; the transverse
 		// part comes from w.
-		double fba = pa.x+vsa*(vsa*w0+dsa*w1);
-		double f6a = pa.y+dsa*(vsa*w0+dsa*w1);
+		double xa = pa.x+vsa*(vsa*w0+dsa*w1);
+		double ya = pa.y+dsa*(vsa*w0+dsa*w1);
 		// pa and pe are changed in place so the caller can place hinge marks and labels at the
 		// deformed ends.
 		pa.x +=  w0;
@@ -167,8 +167,8 @@ class PlaneBeamFEMGrafikPanel extends GrPanel {
 				t += inc;
 				w =  q * (1 - 3*t*t + 2*t*t*t) + q1*(t-2*t*t+t*t*t) +  q2 * (3*t*t-2*t*t*t) + q3*(t*t*t-t*t);
 				x_rel=  t*vl;
-				ww.x = fba+vsa*x_rel-dsa*w;
-				ww.y = f6a+dsa*x_rel+vsa*w;
+				ww.x = xa+vsa*x_rel-dsa*w;
+				ww.y = ya+dsa*x_rel+vsa*w;
 				wLineTo3(ww.x,ww.y);
 			}
 			break;
@@ -179,8 +179,8 @@ class PlaneBeamFEMGrafikPanel extends GrPanel {
 				// rotation term; code 3 draws no interior points.
 				w =     q *(1 - 1.5*t+.5*t*t*t) + q2*(1.5*t-.5*t*t*t)+ q3*(.5*t*t*t-.5*t);
 				x_rel=  t*vl;
-				ww.x = fba+vsa*x_rel-dsa*w;
-				ww.y = f6a+dsa*x_rel+vsa*w;
+				ww.x = xa+vsa*x_rel-dsa*w;
+				ww.y = ya+dsa*x_rel+vsa*w;
 				wLineTo3(ww.x,ww.y);
 			}
 			break;
@@ -189,8 +189,8 @@ class PlaneBeamFEMGrafikPanel extends GrPanel {
 				t += inc;
 				w =   q *(1 - 1.5*t*t+.5*t*t*t) + q1*(t-1.5*t*t+.5*t*t*t)+  q2*(-.5*t*t*t+1.5*t*t);
 				x_rel=  t*vl;
-				ww.x = fba+vsa*x_rel-dsa*w;
-				ww.y = f6a+dsa*x_rel+vsa*w;
+				ww.x = xa+vsa*x_rel-dsa*w;
+				ww.y = ya+dsa*x_rel+vsa*w;
 				wLineTo3(ww.x,ww.y);
 			}
 			break;

@@ -20,7 +20,7 @@ class TribokSimulation extends GrPanel implements Runnable
                 xm,ym,vx,vy,xpos,ypos, potE,NN,
                 t,dt,epsd=l1*.005;
   static boolean released=false,
-                 rrr=false, firstperiod;
+                 releasedEarly=false, firstperiod;
   static ArrayList<Double> xlist=null, ylist=null;
   static ArrayList<Double> polyG1=null,polyG2=null,polyG=null, polyT=null;
 
@@ -89,7 +89,7 @@ class TribokSimulation extends GrPanel implements Runnable
     yarr[4] = phi2;
     yarr[5] = 0; 
     yarr[6] = phi3;
-    rrr=false;
+    releasedEarly=false;
     released=false;
     firstperiod=true;
     // With no projectile there is no ground phase.
@@ -209,8 +209,8 @@ class TribokSimulation extends GrPanel implements Runnable
     if (!released)
       {
       // Stays hooked while phi1 lies between beam direction and beam direction + pi + hook, unless
-      // funk flagged an early release via rrr.
-      if (((phi3+Math.PI+hook)>=phi1) && (phi1>=phi3) && (!rrr) )
+      // funk flagged an early release via releasedEarly.
+      if (((phi3+Math.PI+hook)>=phi1) && (phi1>=phi3) && (!releasedEarly) )
         return;
       vx=yarr[1]*l1*Math.cos(phi1)-yarr[5]*la*Math.cos(phi3);
       vy=yarr[1]*l1*Math.sin(phi1)-yarr[5]*la*Math.sin(phi3);
@@ -237,7 +237,7 @@ class TribokSimulation extends GrPanel implements Runnable
           ypos=0;
           vx=vy=0;
           String s="";
-          if (rrr) s=" *";
+          if (releasedEarly) s=" *";
           ((TribokPanel)getParent()).statusMsg("Wurfweite = "+NumEdit.toFixed(Math.abs(xpos),1)+" m    "+
                              "Aufschlag-Energie = "+NumEdit.toFixed((eGeschoss)/1000,1)+" kJ   "+
                              "potentielle Start-Energie ="+NumEdit.toFixed((potE)/1000,1)+" kJ   "+
@@ -423,7 +423,7 @@ class TribokSimulation extends GrPanel implements Runnable
           // Early release when the rope is more than 8° off straight and the tension sign f
           // reverses.
           if ((Math.abs(da)>Math.PI/180*8) && (da*f<0))
-            rrr=true;
+            releasedEarly=true;
           }
         }
 

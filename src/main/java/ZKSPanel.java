@@ -114,10 +114,10 @@ class ZKSPanel extends DekorPanel implements ActionListener, ItemListener
 
   void initFields()
   {for (int i=0;i<tf.length;i++)
-    {boolean boo=((mask&(1<<i))!=0) ;
-     tf[i].setEditable(boo);
-     tf[i].setFocusable(boo);
-     if (boo) {tf[i].setBackground(UIManager.getColor("TextField.background"));}
+    {boolean editable=((mask&(1<<i))!=0) ;
+     tf[i].setEditable(editable);
+     tf[i].setFocusable(editable);
+     if (editable) {tf[i].setBackground(UIManager.getColor("TextField.background"));}
      else     {tf[i].setBackground(new Color(240,230,230)); tf[i].setText("");}
     }
   }
@@ -275,17 +275,17 @@ class ZKSPanel extends DekorPanel implements ActionListener, ItemListener
        return;
       }
     case 3:
-      {final String argInDegree=tf[r1m].getText()
+      {final String mag=tf[r1m].getText()
          , mag1  =tf[r2m].getText();
-       if (!ok || argInDegree.length()==0 || mag1.length()==0) 
+       if (!ok || mag.length()==0 || mag1.length()==0) 
          {clearFields(clearReactionMask); break;}
-       double r1   =NumEdit.getDouble(argInDegree) // |A|
+       double r1   =NumEdit.getDouble(mag) // |A|
          ,r2   =NumEdit.getDouble(mag1)   // |B|
          ,s =betrag(sumx, sumy)
          ,arg=GrPanel.winkel(sumx, sumy)   // arg von sumx, sumy
          ,beta // Dreieckswinkel
-         ,xxx1, yyy1
-         ,xxx2, yyy2
+         ,fx1, fy1
+         ,fx2, fy2
          ,rw  // Winkel der zu s und r2 zugehörden Kraft
          ;
        if (r1<0) {r1=-r1; tf[r1m].setText(""+r1);}
@@ -299,20 +299,20 @@ class ZKSPanel extends DekorPanel implements ActionListener, ItemListener
        beta=Math.acos(cosBeta); 
        if (lsgNr==1) beta=-beta;
 	   rw=arg+beta;
-	   xxx1=r2*Math.cos(rw)-sumx;
-	   yyy1=r2*Math.sin(rw)-sumy;
-	   tf[r1x].setValue(noSmallNumber(xxx1));
-	   tf[r1y].setValue(noSmallNumber(yyy1));
-	   arg=GrPanel.winkel(xxx1,yyy1);
+	   fx1=r2*Math.cos(rw)-sumx;
+	   fy1=r2*Math.sin(rw)-sumy;
+	   tf[r1x].setValue(noSmallNumber(fx1));
+	   tf[r1y].setValue(noSmallNumber(fy1));
+	   arg=GrPanel.winkel(fx1,fy1);
 	   if (arg>Math.PI) arg-=2*Math.PI;
        if (arg<-Math.PI) arg+=2*Math.PI;
 	   tf[r1a].setValue(arg/deg,1);
 	   // Winkel für 2. Kraft:
-	   xxx2=-r2*Math.cos(rw);
-	   yyy2=-r2*Math.sin(rw);
-	   tf[r2x].setValue(noSmallNumber(xxx2));
-	   tf[r2y].setValue(noSmallNumber(yyy2));
-	   arg=GrPanel.winkel(xxx2,yyy2);
+	   fx2=-r2*Math.cos(rw);
+	   fy2=-r2*Math.sin(rw);
+	   tf[r2x].setValue(noSmallNumber(fx2));
+	   tf[r2y].setValue(noSmallNumber(fy2));
+	   arg=GrPanel.winkel(fx2,fy2);
 	   if (arg>Math.PI) arg-=2*Math.PI;
        if (arg<-Math.PI) arg+=2*Math.PI;
 	   tf[r2a].setValue(arg/deg,1);
