@@ -9,9 +9,8 @@ class BeamEigendynamicsSimulation extends GrPanel implements Runnable {
 
     static double t,dt;
     /**
-     * errPos is computed from nseg while nseg is still 0 during instance init order? No: nseg is
-     * static and is set before any instance exists, so errPos starts at 12, the middle node of 24
-     * segments.
+     * nseg is static and is set before any instance exists, so errPos starts at 12, the middle
+     * node of 24 segments.
      */
     int enr=1,typ=1,errPos = nseg/2;
 

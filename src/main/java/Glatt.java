@@ -136,7 +136,7 @@ class Glatt {
         // few or degenerate triangles were collected; gradient is then left unchanged.
         int fail = Cholesky.chdecomp(normalMatrix, 6);
         if (fail != 0) {
-            System.out.println("singulÃ¤re Matrix in glatt.java!");
+            System.out.println("singuläre Matrix in glatt.java!");
             return (-1);
         }
         Cholesky.chsolve(normalMatrix, bVec, 6);
@@ -302,7 +302,7 @@ class Glatt {
         }
         int fail = Cholesky.chdecomp(normalMatrix, 6);
         if (fail != 0) {
-            System.out.println("singulÃ¤re Matrix in glatt.java!");
+            System.out.println("singuläre Matrix in glatt.java!");
             return (-1);
         }
         // Both right-hand sides reuse the same factorisation, since the normal matrix depends only

@@ -512,7 +512,7 @@ class  GrPanel extends JPanel implements MouseMotionListener, KeyListener, Mouse
 
    String doubleFormat(double x,String fstr){
       DecimalFormat df=new DecimalFormat(fstr);
-      String s=df.format(x).toString();
+      String s=df.format(x);
       // Pads with leading blanks up to the length of the pattern, so short numbers line up; the
       // comma is then replaced by a dot for locales that use a decimal comma.
       for (int i=s.length()-fstr.length();i<0;i++) s=" "+s;
@@ -676,8 +676,7 @@ class  GrPanel extends JPanel implements MouseMotionListener, KeyListener, Mouse
    static int zmax=0;
    static Color newColor(int r,int g,int b){
       int a=(r<<16)|(g<<8)|b;
-      // Hash slot from the packed 24-bit RGB shifted left by 4; for colours with the top red bit
-      // set the shift makes the int negative, so the remainder and the index would be negative.
+      // Hash slot from the packed 24-bit RGB shifted left by 4; the shifted value stays positive.
       int i=((a<<4)%colorHashTable.length);
       Color x;
       int hansi=0;					//Wie oft gerechnet

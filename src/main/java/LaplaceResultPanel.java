@@ -198,7 +198,7 @@ class LaplaceResultPanel extends DekorPanel {
 
 	/**
 	 * File format: one "N" line, "P x y" per non-empty point row, then "T n1 n2 t" for Dirichlet,
-	 * "Q n1 n2 a" for flux and "Q n1 n2 t a" for mixed edges. Write errors are swallowed.
+	 * "Q n1 n2 a" for flux and "Q n1 n2 t a" for mixed edges. A write error is shown in a message.
 	 */
 	static void speichern(String s) {
 		currFile = s;

@@ -449,7 +449,7 @@ class PlaneBeamFEMGrafikPanel extends GrPanel {
 	public void mouseClicked(MouseEvent e) {
 		super.mouseClicked(e);
 		if(PlaneBeamFEM.currpan!=0) return;
-		if((e.getClickCount()==2) && (!e.isConsumed()== true)) {
+		if((e.getClickCount()==2) && !e.isConsumed()) {
 			e.consume();
 			final boolean isNode[] = PlaneBeamFEMPunktePanel.isNode;
 			final WPoint[] pp = PlaneBeamFEMPunktePanel.pp;

@@ -189,8 +189,7 @@ class PlaneBeamVibFEMGrafikPanel extends GrPanel implements Runnable {
       uskal = 1;               // Division vermeiden
     } else {
       // Deflections are scaled so the largest of them, translation or rotation, is drawn as 4 % of
-      // the world width; e.g. sw = 100 and a largest entry of 0.5 gives uskal = 4 * 0.04 / ... =
-      // 0.04 * 100 / 0.5 = 8.
+      // the world width; e.g. sw = 100 and a largest entry of 0.5 give uskal = 0.04*100/0.5 = 8.
       uskal = 0.04 * sw / uskal;
     }
   }

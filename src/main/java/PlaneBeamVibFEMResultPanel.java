@@ -131,7 +131,6 @@ class PlaneBeamVibFEMResultPanel extends DekorPanel
  static void speichern(String fileName)
  {
    currFile = fileName;
-   // Any exception while writing is swallowed, so a failed save leaves no message.
    try
    {
      FileWriter fos = new FileWriter(fileName);

@@ -20,10 +20,10 @@ class TribokEnergiePanel extends GrPanel {
     // The lists are copied to arrays before drawing so the loops work on fixed-length snapshots;
     // the simulation thread may append between the copies, so only the length of the shortest is
     // drawn.
-    Double[] eTB = (TribokSimulation.polyG2.toArray(new Double[0]));
-    Double[] eG = (TribokSimulation.polyG1.toArray(new Double[0]));
-    Double[] eGesamt = (TribokSimulation.polyG.toArray(new Double[0]));
-    Double[] zeiten = (TribokSimulation.polyT.toArray(new Double[0]));
+    Double[] eTB = TribokSimulation.polyG2.toArray(new Double[0]);
+    Double[] eG = TribokSimulation.polyG1.toArray(new Double[0]);
+    Double[] eGesamt = TribokSimulation.polyG.toArray(new Double[0]);
+    Double[] zeiten = TribokSimulation.polyT.toArray(new Double[0]);
     String strEB = "Energie des Tribok";
     String strEG = "Energie des Geschosses";
     String strEGesamt = "Gesamt-Energie";
