@@ -186,7 +186,7 @@ class TribokSimulation extends GrPanel implements Runnable
       // prüfen ob das Geschoss von selbst in Bewegung kommt
       double ax,vxalt=vx;
       vx=-yarr[5]*la*Math.cos(yarr[6])+yarr[1]*l1*Math.cos(yarr[2]);
-      ax=(vxalt-vx)/dt;
+      ax=(vx-vxalt)/dt;
       // Compares with phi1 from the previous step, since the field is only updated further down.
       if (ax>=g*Math.tan(-phi1))
         firstperiod=false;

@@ -166,6 +166,8 @@ class MechanicsProgramsTest {
     double pot = Double.parseDouble(m.group(3)), eta = Double.parseDouble(m.group(4));
     assertTrue(weite > 0 && e > 0 && e < pot, status[0]);
     assertEquals(e / pot, eta, 0.01);
+    // the stone leaves the ground in time and lands on the side the machine throws toward
+    assertTrue(TribokSimulation.xpos < 0, "xpos = " + TribokSimulation.xpos);
   }
 
   @Test
